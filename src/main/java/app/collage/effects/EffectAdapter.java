@@ -1,0 +1,258 @@
+package app.collage.effects;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.gallery.dialog.BitmapLoader;
+
+import utils.AppUtils;
+
+import c.d.a.h_2;
+import c.d.a.i;
+import c.d.a.m.m;
+import c.d.a.q.e_2;
+
+import com.github.siyamed.shapeimageview.RoundedImageView;
+import com.zalvatra.veromca.photocollage.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Horizontal strip of effect thumbnails; tapping one applies that effect to the dialog's preview
+ * and mosaic view. The listener passed in must be a MosaicDialogFragment, since clicks cast it to
+ * that type.
+ */
+public class EffectAdapter extends RecyclerView.Adapter
+{
+    public Context         context;
+    public EffectListener  listener;
+
+    public List<EffectItem> items = new ArrayList<>();
+
+    /**
+     * Starts at 0, so the first item (blur) shows the highlight border before any tap, matching
+     * the fragment's initial blur preview.
+     */
+    public int selectedPosition;
+    public int borderWidth;
+
+    /**
+     * Item order here fixes the adapter positions stored in selectedPosition; reordering changes
+     * which thumbnail is highlighted first.
+     */
+    public EffectAdapter (Context context, EffectListener listener)
+    {
+        this.context = context;
+        this.listener = listener;
+
+        borderWidth = AppUtils.dpToPx(context, 5);
+
+        // A secondary resource of 0 means the effect has no overlay drawable; only SHADER items
+        // carry one.
+        items.add(new EffectItem(R.drawable.ic_editor_blur, 0, EffectType.BLUR));
+        items.add(new EffectItem(R.drawable.mosaic_icon, 0, EffectType.MOSAIC));
+        items.add(new EffectItem(R.drawable.ic_shader, R.drawable.spiral, EffectType.SHADER));
+        items.add(new EffectItem(R.drawable.ic_shader_movie_star, R.drawable.movie_star, EffectType.SHADER));
+        items.add(new EffectItem(R.drawable.ic_shader_squares, R.drawable.squares2, EffectType.SHADER));
+        items.add(new EffectItem(R.drawable.ic_shader_comic, R.drawable.comic2, EffectType.SHADER));
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        EffectViewHolder vh = (EffectViewHolder)holder;
+        i requestManager = c.d.a.b_2.e(context);
+        Integer resourceId = items.get(position).resourceId;
+        h_2 requestBuilder = requestManager.i();
+        requestBuilder.F = resourceId;
+        requestBuilder.J = true;
+        Context requestContext = requestBuilder.A;
+
+        // Cache key combines the app version with the night-mode flag
+        String packageName = requestContext.getPackageName();
+        // Version keys are cached per package name, so the package lookup runs once and later
+        // binds reuse the same key.
+        m versionKey = c.d.a.r.b_2.a.get(packageName);
+        if (versionKey == null) {
+            PackageInfo packageInfo;
+            try {
+                packageInfo = requestContext.getPackageManager().getPackageInfo(requestContext.getPackageName(), 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                Log.e("AppVersionSignature", "Cannot resolve info for" + requestContext.getPackageName(), e);
+                packageInfo = null;
+            }
+            // Without package info a random UUID is used, so the thumbnail cache key differs on
+            // every process start and old entries are never reused.
+            String version = packageInfo != null ? String.valueOf(packageInfo.versionCode) : UUID.randomUUID().toString();
+            c.d.a.r.d_2 newKey = new c.d.a.r.d_2(version);
+            // putIfAbsent keeps the first key stored if two binds race; the loser adopts the
+            // stored key rather than its own.
+            versionKey = c.d.a.r.b_2.a.putIfAbsent(packageName, newKey);
+            if (versionKey == null) {
+                versionKey = newKey;
+            }
+        }
+        // Masking with 0x30 keeps only the night-mode bits of uiMode, so thumbnails cached in
+        // light and dark themes do not collide.
+        int nightMode = requestContext.getResources().getConfiguration().uiMode & 0x30;
+        c.d.a.r.a signature = new c.d.a.r.a(nightMode, versionKey);
+        requestBuilder.a((e_2) new e_2().n(signature)).y(vh.imageView);
+
+        // Both branches set the same width so that a recycled holder keeps its layout and only the
+        // border colour signals selection.
+        if (selectedPosition == position) {
+            vh.imageView.setBorderColor(ContextCompat.getColor(context, R.color.colorAccent));
+            vh.imageView.setBorderWidth(borderWidth);
+        }
+        else {
+            vh.imageView.setBorderColor(Color.TRANSPARENT);
+            vh.imageView.setBorderWidth(borderWidth);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new EffectViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.effect_view_holder, parent, false));
+    }
+
+
+    public interface EffectListener
+    {
+
+    }
+
+    public class EffectViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
+    {
+        public RoundedImageView imageView;
+
+        public EffectViewHolder (@NonNull View itemView) {
+            super(itemView);
+
+            imageView = itemView.findViewById(R.id.effectImageView);
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+
+            // The selection is stored even when the position is out of range, so the highlight can
+            // land on no item.
+            selectedPosition = getAdapterPosition();
+            // getAdapterPosition returns -1 while the holder is detached; -1 passes this check,
+            // and items.get(-1) would then throw.
+            if (selectedPosition < items.size()) {
+
+                MosaicDialogFragment f = (MosaicDialogFragment) listener;
+                EffectItem item = items.get(selectedPosition);
+
+                if (item.effectType == EffectType.BLUR) {
+                    f.blurredBitmap = BitmapLoader.blur(f.sourceBitmap);
+                    f.previewView.setImageBitmap(f.blurredBitmap);
+                }
+                else if (item.effectType == EffectType.MOSAIC) {
+
+                    // Each 50x50 block takes the colour of its top-left pixel. For a 120x80 source
+                    // this gives 3x2 blocks, the last column 20 pixels wide and the last row 30
+                    // pixels high.
+                    Bitmap sourceBitmap = f.sourceBitmap;
+                    int width  = sourceBitmap.getWidth ();
+                    int height = sourceBitmap.getHeight();
+
+                    Bitmap resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(resultBitmap);
+
+                    int numMosaicBlocksWide = (int) Math.ceil(width  / 50.0f);
+                    int numMosaicBlocksHigh = (int) Math.ceil(height / 50.0f);
+
+                    Paint paint = new Paint();
+                    paint.setAntiAlias(true);
+
+                    for (int i = 0; i < numMosaicBlocksWide; i++) {
+                        for (int j = 0; j < numMosaicBlocksHigh; j++) {
+
+                            int x = i * 50;
+                            int y = j * 50;
+
+                            // Edge blocks are clipped to the bitmap so the drawn rectangles never
+                            // extend past the result's bounds.
+                            int rectRight = x + 50;
+                            if (rectRight > width ) {
+                                 rectRight = width;
+                            }
+
+                            int rectBottom = y + 50;
+                            if (rectBottom > height) {
+                                rectBottom = height;
+                            }
+
+                            int pixel = sourceBitmap.getPixel(x, y);
+
+                            // Create a rectangle
+                            Rect rect = new Rect(x, y, rectRight, rectBottom);
+
+                            // Fill the block with the color of its top-left pixel
+                            paint.setColor(pixel);
+
+                            // Draw the rectangle on the canvas
+                            canvas.drawRect(rect, paint);
+                        }
+                    }
+
+                    canvas.save();
+                    // The mosaic result is stored in blurredBitmap because SaveTask and onDestroy
+                    // read only that field, whatever effect is chosen.
+                    f.blurredBitmap = resultBitmap;
+
+                    f.previewView.setImageBitmap(resultBitmap);
+                }
+                f.mosaicView.setMosaicItem(item);
+            }
+            // Redraws every row so the previously selected item loses its border and the new one
+            // gains it.
+            notifyDataSetChanged();
+        }
+    }
+
+    public static class EffectItem
+    {
+        /**
+         * Drawable shown as the thumbnail and used as the glide source.
+         */
+        public int resourceId;
+        public int secondaryResourceId;
+        public EffectType effectType;
+
+        public EffectItem (int resourceId, int secondaryResourceId, EffectType effectType) {
+            this.resourceId = resourceId;
+            this.effectType = effectType;
+            this.secondaryResourceId = secondaryResourceId;
+        }
+    }
+
+    public enum EffectType
+    {
+        BLUR,
+        MOSAIC,
+        SHADER
+    }
+}

@@ -1,0 +1,19 @@
+package app.editor.listeners;
+
+import android.graphics.Bitmap;
+
+import app.callback.BitmapCallback;
+
+// Stores the returned bitmap in the first slot of the holder array.
+public final class BitmapHolderCallbackB implements BitmapCallback {
+    public final Bitmap[] bitmaps;
+
+    @Override
+    public final void onBitmapReady(final Bitmap bitmap) {
+        this.bitmaps[0] = bitmap;
+    }
+
+    public BitmapHolderCallbackB(final Bitmap[] bitmaps) {
+        this.bitmaps = bitmaps;
+    }
+}

@@ -1,0 +1,24 @@
+package app.editor.listeners;
+
+import android.widget.Toast;
+
+import com.karumi.dexter.listener.DexterError;
+import com.karumi.dexter.listener.PermissionRequestErrorListener;
+import com.zalvatra.veromca.photocollage.activities.MainActivity;
+
+/**
+ * Shows a short generic toast when the photo permission request itself fails.
+ */
+public final class FirstPermissionErrorListener implements PermissionRequestErrorListener
+{
+    private final MainActivity activity;
+
+    @Override
+    public final void onError(DexterError dexterError) {
+        Toast.makeText(this.activity , "Error occurred! " , Toast.LENGTH_SHORT).show();
+    }
+
+    public FirstPermissionErrorListener(MainActivity activity) {
+        this.activity = activity;
+    }
+}

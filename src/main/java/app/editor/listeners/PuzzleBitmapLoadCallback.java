@@ -1,0 +1,58 @@
+package app.editor.listeners;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.zalvatra.veromca.photocollage.activities.PuzzleViewActivity;
+
+import java.util.ArrayList;
+
+// Scales each loaded bitmap and adds them to the puzzle once all of them are loaded.
+public class PuzzleBitmapLoadCallback implements c.k.a.d0 {
+    public final PuzzleViewActivity activity;
+    public final ArrayList pieces;
+    public final int count;
+
+    public PuzzleBitmapLoadCallback(final PuzzleViewActivity activity, final ArrayList pieces, final int count) {
+        this.activity = activity;
+        this.pieces = pieces;
+        this.count = count;
+    }
+
+    /**
+     * Load failures are ignored, so the list never reaches the count and no pieces are added.
+     */
+    @Override
+    public void a(final Exception ex, final Drawable drawable) {
+    }
+
+    @Override
+    public void b(final Bitmap bitmap, final c.k.a.u.d_2 loadedFrom) {
+        final float width = (float)bitmap.getWidth();
+        final float height = (float)bitmap.getHeight();
+        final float max = Math.max(width / width, height / width);
+        Object scaledBitmap = bitmap;
+        // Only downscales; a factor of 1 or less keeps the original bitmap.
+        if (max > 1.0f) {
+            scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (width / max), (int) (height / max), false);
+        }
+        this.pieces.add(scaledBitmap);
+        // Placement runs once, when the last expected bitmap arrives; later or duplicate loads
+        // push the size past the count and add nothing.
+        if (this.pieces.size() == this.count) {
+            // When there are fewer photos than areas, pieces are cycled: with 2 bitmaps and 5
+            // areas the order is 0,1,0,1,0.
+            if (this.activity.selectedPhotos.size() < this.activity.puzzleLayout.getAreaCount()) {
+                // Fewer photos than areas: repeat the loaded bitmaps.
+                for (int i = 0; i < this.activity.puzzleLayout.getAreaCount(); ++i) {
+                    this.activity.puzzleView.addPiece((Bitmap)this.pieces.get(i % this.pieces.size()));
+                }
+            } else {
+                this.activity.puzzleView.addPieces(this.pieces);
+            }
+        }
+        // Removed in every case so the activity no longer keeps this callback once a load has
+        // finished.
+        this.activity.targets.remove(this);
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui.ratio;
+
+/**
+ * Ratio entry with a normal and a selected icon; x and y go to the superclass.
+ */
+public class AspectRatio extends c.l.a.a {
+    public int selectedIconRes;
+    public int normalIconRes;
+
+    public AspectRatio(int x, int y, int normalIconRes, int selectedIconRe) {
+        super(x, y);
+        this.selectedIconRes = selectedIconRe;
+        this.normalIconRes = normalIconRes;
+    }
+}

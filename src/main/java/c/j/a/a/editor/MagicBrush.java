@@ -1,0 +1,29 @@
+package c.j.a.a.editor;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.zalvatra.veromca.photocollage.photoeditor.BrushDrawingView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Per-layer brush state. clearAll empties bitmaps and resets hasChanges, but only for entries
+ * flagged as changed.
+ */
+public class MagicBrush {
+    public int layerId;
+    public List<BrushDrawingView.BrushStrokeListener> strokes = new ArrayList<>(100);
+    public List<Integer> colors;
+    public boolean hasChanges;
+    public Context context;
+    public List<Bitmap> bitmaps;
+
+    public MagicBrush(int layerId, List<Integer> colors, boolean hasChanges, Context context) {
+
+        this.layerId = layerId;
+        this.colors = colors;
+        this.context = context;
+    }
+}

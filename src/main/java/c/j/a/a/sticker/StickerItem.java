@@ -1,0 +1,100 @@
+package c.j.a.a.sticker;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.IntRange;
+import androidx.annotation.NonNull;
+
+import app.collage.util.AppUtils;
+
+/**
+ * Size depends on type: 0 and 1 are 50x50 dp, 2 is 150x75 dp and 4 is 80x50 dp. Every other type
+ * has width 0, and types 10 and 11 take the drawable's intrinsic height.
+ */
+public class StickerItem extends Sticker {
+    public Drawable drawable;
+    public Rect bounds2;
+    public int type;
+    public int baseWidth;
+    public int wideWidth;
+    public int spareSize;
+    public PointF anchorPoint;
+    public int baseHeight;
+    public int mediumHeight;
+    public int tallWidth;
+
+
+    public StickerItem(Context context, int type, Drawable drawable) {
+        this.baseWidth = AppUtils.dpToPx(context, 50);
+        this.wideWidth = AppUtils.dpToPx(context, 150);
+        this.mediumHeight = AppUtils.dpToPx(context, 75);
+
+        this.baseHeight = AppUtils.dpToPx(context, 50);
+        this.tallWidth = AppUtils.dpToPx(context, 80);
+
+
+        this.type = type;
+        this.drawable = drawable;
+        // The draw bounds are sized once from type. Changing type later does not resize the drawn
+        // drawable.
+        this.bounds2 = new Rect(0, 0, getWidth(), getHeight());
+    }
+
+    @Override
+    public void draw(@NonNull Canvas canvas) {
+        canvas.save();
+        canvas.concat(matrix);
+        drawable.setBounds(bounds2);
+        drawable.draw(canvas);
+        canvas.restore();
+    }
+
+    public int getAlpha() {
+        return drawable.getAlpha();
+    }
+
+    @NonNull
+    public Sticker setAlpha(@IntRange(from = 0, to = 255) int alpha) {
+        drawable.setAlpha(alpha);
+        return this;
+    }
+
+    public int getWidth() {
+        int i = 0;
+        if (type == 1 || type == 0) {
+            i = baseWidth;
+        } else if (type == 2) {
+            i = wideWidth;
+        } else if (type == 4) {
+            i = tallWidth;
+        }
+        return i;
+    }
+
+    public int getHeight() {
+        int i = 0;
+        if (type == 1 || type == 0) {
+            i = baseWidth;
+        } else if (type == 2) {
+            i = mediumHeight;
+        } else if (type == 4) {
+            i = baseHeight;
+        } else if (type == 10 || type == 11) {
+            i = drawable.getIntrinsicHeight();
+        }
+        return i;
+    }
+
+    @Override
+    public void release() {
+        // Only drops the drawable reference; nothing is recycled.
+        if (drawable != null) {
+            drawable = null;
+        }
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.zalvatra.veromca.photocollage.activities;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zalvatra.veromca.photocollage.R;
+
+public class ThankActivity extends AppCompatActivity {
+    public ThankActivity() {}
+
+    public void onCreate(Bundle savedInstanceStanteBundle) {
+        super.onCreate(savedInstanceStanteBundle);
+        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, so the status bar is hidden.
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_thank);
+
+        Animation firstAnimation = AnimationUtils.loadAnimation(
+                this, R.anim.zoomin);
+        Animation secondAnimation = AnimationUtils.loadAnimation(
+                this, R.anim.fade_out);
+        findViewById(R.id.mark_success).startAnimation(firstAnimation);
+        findViewById(R.id.success_bar).startAnimation(secondAnimation);
+
+        // The screen closes itself after 2000 ms, whether or not the animations have finished.
+        new Handler().postDelayed(
+                new Runnable() {
+                    public void run() {
+                        ThankActivity.this.finish();
+                    }
+                },
+                2000L);
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        Runtime.getRuntime().gc();
+    }
+}
