@@ -22,7 +22,7 @@ public final class PermissionSettingsClickListener implements DialogInterface.On
         Activity activity = this.activity;
         dialog.cancel();
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
-                Uri.fromParts("package", "com.example.photoeditor",
+                Uri.fromParts("package", activity.getPackageName(),
                         null));
         activity.startActivityForResult(intent, 101);
     }

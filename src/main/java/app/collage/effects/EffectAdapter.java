@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,17 +22,21 @@ import app.gallery.dialog.BitmapLoader;
 
 import utils.AppUtils;
 
-import c.d.a.h_2;
-import c.d.a.i;
-import c.d.a.m.m;
-import c.d.a.q.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.signature.ObjectKey;
 
 import com.github.siyamed.shapeimageview.RoundedImageView;
 import com.zalvatra.veromca.photocollage.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 
 /**
  * Horizontal strip of effect thumbnails; tapping one applies that effect to the dialog's preview
@@ -44,6 +49,11 @@ public class EffectAdapter extends RecyclerView.Adapter
     public EffectListener  listener;
 
     public List<EffectItem> items = new ArrayList<>();
+
+    /**
+     * App version keys of the thumbnail cache, by package name.
+     */
+    public static final ConcurrentMap<String, Key> versionKeys = new ConcurrentHashMap<>();
 
     /**
      * Starts at 0, so the first item (blur) shows the highlight border before any tap, matching
@@ -81,18 +91,16 @@ public class EffectAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         EffectViewHolder vh = (EffectViewHolder)holder;
-        i requestManager = c.d.a.b_2.e(context);
+        RequestManager requestManager = Glide.with(context);
         Integer resourceId = items.get(position).resourceId;
-        h_2 requestBuilder = requestManager.i();
-        requestBuilder.F = resourceId;
-        requestBuilder.J = true;
-        Context requestContext = requestBuilder.A;
+        RequestBuilder<Drawable> requestBuilder = requestManager.asDrawable().load((Object) resourceId);
+        Context requestContext = context;
 
         // Cache key combines the app version with the night-mode flag
         String packageName = requestContext.getPackageName();
         // Version keys are cached per package name, so the package lookup runs once and later
         // binds reuse the same key.
-        m versionKey = c.d.a.r.b_2.a.get(packageName);
+        Key versionKey = versionKeys.get(packageName);
         if (versionKey == null) {
             PackageInfo packageInfo;
             try {
@@ -104,10 +112,10 @@ public class EffectAdapter extends RecyclerView.Adapter
             // Without package info a random UUID is used, so the thumbnail cache key differs on
             // every process start and old entries are never reused.
             String version = packageInfo != null ? String.valueOf(packageInfo.versionCode) : UUID.randomUUID().toString();
-            c.d.a.r.d_2 newKey = new c.d.a.r.d_2(version);
+            ObjectKey newKey = new ObjectKey(version);
             // putIfAbsent keeps the first key stored if two binds race; the loser adopts the
             // stored key rather than its own.
-            versionKey = c.d.a.r.b_2.a.putIfAbsent(packageName, newKey);
+            versionKey = versionKeys.putIfAbsent(packageName, newKey);
             if (versionKey == null) {
                 versionKey = newKey;
             }
@@ -115,8 +123,8 @@ public class EffectAdapter extends RecyclerView.Adapter
         // Masking with 0x30 keeps only the night-mode bits of uiMode, so thumbnails cached in
         // light and dark themes do not collide.
         int nightMode = requestContext.getResources().getConfiguration().uiMode & 0x30;
-        c.d.a.r.a signature = new c.d.a.r.a(nightMode, versionKey);
-        requestBuilder.a((e_2) new e_2().n(signature)).y(vh.imageView);
+        Key signature = new ObjectKey(Arrays.asList(nightMode, versionKey));
+        requestBuilder.signature(signature).into(vh.imageView);
 
         // Both branches set the same width so that a recycled holder keeps its layout and only the
         // border colour signals selection.

@@ -233,7 +233,7 @@ public class MosaicDialogFragment extends DialogFragment implements EffectAdapte
             Bitmap strokeBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas strokeCanvas = new Canvas(strokeBitmap);
             strokeCanvas.drawBitmap(source, null, new RectF(0.0f, 0.0f, width, height), null);
-            for (BrushDrawingView.LinePath linePath : mosaic.drawnPaths) {
+            for (BrushDrawingView.Stroke linePath : mosaic.strokes) {
                 strokeCanvas.drawPath(linePath.path, linePath.paint);
             }
 

@@ -37,7 +37,7 @@ import app.ui.ratio.AspectRatioAdapter;
 
 import aspectratio.AspectRatio;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import com.zalvatra.veromca.photocollage.R;
 import com.zalvatra.veromca.photocollage.activities.EditImageActivity;
@@ -84,7 +84,7 @@ public class BackgroundDialog extends DialogFragment implements AspectRatioAdapt
         // In portrait ratios the full available height is tried first, then capped at screen
         // width. For example, 9:16 with 1600 px height gives width 900; on a 1080 px screen that
         // fits, so the frame is 900x1600.
-        if (ratio.height > ratio.width) {
+        if (ratio.y > ratio.x) {
             int width = (int) (ratio.getRatio() * height);
             if (width < size.x)
                 dimensions = new int[]{width, height};
@@ -334,7 +334,7 @@ public class BackgroundDialog extends DialogFragment implements AspectRatioAdapt
             // result, resets the mode to NONE, and then the dialog closes.
             EditorListener listener = BackgroundDialog.this.editor;
             EditImageActivity editImageActivity = (EditImageActivity) listener;
-            editImageActivity.editorView.setImageSource(result);
+            editImageActivity.photoEditorView.setImageSource(result);
             editImageActivity.currentMode = EditMode.NONE;
             editImageActivity.onModeChanged();
             dismiss();

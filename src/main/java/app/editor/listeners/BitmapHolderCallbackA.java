@@ -2,7 +2,7 @@ package app.editor.listeners;
 
 import android.graphics.Bitmap;
 
-import app.callback.BitmapCallback;
+import c.j.a.a.editor.BitmapCallback;
 
 // Stores the returned bitmap in the first slot of the holder array.
 public final class BitmapHolderCallbackA implements BitmapCallback {

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import com.zalvatra.veromca.photocollage.activities.EditImageActivity;
 import com.zalvatra.veromca.photocollage.photoeditor.BrushDrawingView;
 
-import app.brush.BrushController;
+import c.j.a.a.editor.BrushController;
 
 /**
  * Seek bar for the eraser size; the progress value is used as the size, with no offset.
@@ -18,7 +18,7 @@ public class BrushEraserSeekListener implements SeekBar.OnSeekBarChangeListener
     public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
         BrushController brushController = this.activity.brushController;
         float size = (float)progress;
-        BrushDrawingView brushDrawingView = brushController.brushDrawingView;
+        BrushDrawingView brushDrawingView = brushController.brushView;
         // The drawing view can be null, so size changes are ignored until it exists.
         if (brushDrawingView != null) {
             brushDrawingView.setBrushEraserSize(size);

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import com.zalvatra.veromca.photocollage.activities.EditImageActivity;
 import com.zalvatra.veromca.photocollage.photoeditor.BrushDrawingView;
 
-import app.brush.BrushController;
+import c.j.a.a.editor.BrushController;
 
 /**
  * Seek bar for the normal brush size.
@@ -19,7 +19,7 @@ public class BrushSizeSeekListener implements SeekBar.OnSeekBarChangeListener
         BrushController brushController = this.activity.brushController;
         // Adds 10 so the smallest brush is never zero: progress 0 gives 10, progress 40 gives 50.
         float size = (float)progress + 10.0f;
-        BrushDrawingView brushDrawingView = brushController.brushDrawingView;
+        BrushDrawingView brushDrawingView = brushController.brushView;
         if (brushDrawingView != null) {
             brushDrawingView.setBrushSize(size);
         }

@@ -24,7 +24,7 @@ public final class EditImageRenderTask implements Runnable {
     @Override
     public final void run() {
         final EditImageActivity activity = this.activity;
-        activity.photoEditor.setBrushDrawingMode(false);
+        activity.brushController.setBrushDrawingMode(false);
         activity.undoButton.setVisibility(View.GONE);
         activity.redoButton.setVisibility(View.GONE);
         activity.eraserImageView.setVisibility(View.GONE);
@@ -46,7 +46,7 @@ public final class EditImageRenderTask implements Runnable {
         set.connect(activity.wrapPhotoLayout.getId(), 2, activity.mainLayout.getId(), 2, 0);
         set.applyTo(activity.mainLayout);
         final PhotoEditorView photoEditorView = activity.photoEditorView;
-        final BrushDrawingView brushDrawingView = activity.photoEditor.brushDrawingView;
+        final BrushDrawingView brushDrawingView = activity.brushController.brushView;
         final Bitmap currentBitmap = photoEditorView.getCurrentBitmap();
         final int width = brushDrawingView.getWidth();
         final int height = brushDrawingView.getHeight();
@@ -72,7 +72,7 @@ public final class EditImageRenderTask implements Runnable {
         }
         // The new image is set before the brush view is cleared, so the strokes are not lost.
         photoEditorView.setImageSource(bitmap);
-        activity.photoEditor.clearBrushDrawingView();
+        activity.brushController.clearAll();
         activity.showLoading(false);
         activity.updateLayout();
     }

@@ -30,7 +30,7 @@ public final class EditImageResetClickListener implements View.OnClickListener {
         activity.eraserImageView.setImageResource(2131230931);
         // The eraser is turned on before the size is set to 20, so the new size applies to the
         // eraser.
-        activity.photoEditor.brushEraser();
+        activity.brushController.enableEraser();
         // Resets the eraser size to 20 on every switch, without keeping the previous value.
         activity.eraserSizeSeekBar.setProgress(20);
     }

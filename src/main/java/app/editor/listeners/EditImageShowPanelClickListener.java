@@ -41,8 +41,8 @@ public final class EditImageShowPanelClickListener implements View.OnClickListen
         activity.blurTab.setBackground(ContextCompat.getDrawable(activity, 2131230861));
         activity.blurTab.setTextColor(ContextCompat.getColor(activity, 2131099822));
         // The draw mode is set before brush drawing is turned on, so the first stroke uses mode 2.
-        activity.photoEditor.brushDrawingView.setDrawMode(2);
-        activity.photoEditor.setBrushDrawingMode(true);
+        activity.brushController.brushView.setDrawMode(2);
+        activity.brushController.setBrushDrawingMode(true);
         // The brush size resets to 20 each time the panel opens.
         activity.brushSizeSeekBar.setProgress(20);
     }

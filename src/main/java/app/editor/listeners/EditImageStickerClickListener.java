@@ -22,6 +22,6 @@ public final class EditImageStickerClickListener implements View.OnClickListener
         activity.photoEditorView.setHandlingSticker(null);
         activity.textEditorDialogFragment = TextEditorDialogFragment.show(activity);
         // The same listener instance is stored on both the dialog and the activity.
-        activity.textEditorDialogFragment.textEditorListener = activity.textEditorListener = new EditImageTextEditorListener(activity);
+        activity.textEditorDialogFragment.textEditorListener = activity.textEditorListener = new TextEditorCallback(activity);
     }
 }

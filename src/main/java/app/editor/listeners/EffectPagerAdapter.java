@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import app.gallery.adapter.ImageListAdapter;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import com.zalvatra.veromca.photocollage.R;
 import com.zalvatra.veromca.photocollage.activities.EditImageActivity;

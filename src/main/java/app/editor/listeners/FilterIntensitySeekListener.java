@@ -4,7 +4,7 @@ import android.widget.SeekBar;
 
 import com.zalvatra.veromca.photocollage.activities.EditImageActivity;
 
-import app.brush.BrushController;
+import c.j.a.a.editor.BrushController;
 import photo.editor.adjust.AdjustAdapter;
 
 /**
@@ -24,7 +24,7 @@ public class FilterIntensitySeekListener implements SeekBar.OnSeekBarChangeListe
         float intensity = (float)progress / (float)seekBar.getMax();
         // Nothing is stored or applied while the brush controller is still null.
         if (brushController != null) {
-            item.intensity = intensity;
+            item.scale = intensity;
             // Maps the slider position onto the filter's range, with the middle at the original value
             float value;
             if (intensity <= 0.0F) {
@@ -34,15 +34,15 @@ public class FilterIntensitySeekListener implements SeekBar.OnSeekBarChangeListe
             } else if (intensity <= 0.5F) {
                 float minValue = item.minValue;
                 // Lower half runs from min to origin: min -100, origin 0, ratio 0.25 gives -50.
-                value = (item.originValue - minValue) * intensity * 2.0F + minValue;
+                value = (item.defaultValue - minValue) * intensity * 2.0F + minValue;
             } else {
                 float maxValue = item.maxValue;
                 // Upper half runs from origin to max: origin 0, max 100, ratio 0.75 gives 50.
-                value = (1.0F - intensity) * (item.originValue - maxValue) * 2.0F + maxValue;
+                value = (1.0F - intensity) * (item.defaultValue - maxValue) * 2.0F + maxValue;
             }
             item.currentValue = value;
-            int filterIndex = item.filterIndex;
-            brushController.imageGLSurfaceView.setFilterIntensityForIndex(value, filterIndex, true);
+            int filterIndex = item.index;
+            brushController.glSurfaceView.setFilterIntensityForIndex(value, filterIndex, true);
         }
     }
 

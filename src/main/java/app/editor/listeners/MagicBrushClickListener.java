@@ -9,7 +9,7 @@ import app.ui.picker.BrushAdapter;
 
 import com.zalvatra.veromca.photocollage.activities.EditImageActivity;
 
-import app.brush.MagicBrush;
+import c.j.a.a.editor.MagicBrush;
 
 /**
  * Selects the magic brush tab: shows its list and size controls, marks only this tab as active,
@@ -34,9 +34,9 @@ public final class MagicBrushClickListener implements View.OnClickListener
         this.activity.eraserTab.setTextColor(ContextCompat.getColor(this.activity , 2131099821));
         // Brush list is reloaded on every click and assumed to be non-empty, with a magic brush at
         // index 0.
-        this.activity.brushController.brushDrawingView.setCurrentMagicBrush(( (MagicBrush) BrushAdapter.loadBrushes(this.activity.getApplicationContext()).get(0)));
+        this.activity.brushController.brushView.setCurrentMagicBrush(( (MagicBrush) BrushAdapter.loadBrushes(this.activity.getApplicationContext()).get(0)));
         // Mode 3 is the draw mode set together with the magic brush here.
-        this.activity.brushController.brushDrawingView.setDrawMode(3);
+        this.activity.brushController.brushView.setDrawMode(3);
         this.activity.brushController.setBrushDrawingMode(true);
         // The adapter may not be attached yet; both null checks skip only the selection reset and
         // refresh.

@@ -19,14 +19,14 @@ public final class PermissionRequestClickListener implements View.OnClickListene
     public final void onClick(View v) {
         MainActivity mainActivity = this.activity;
         switch (v.getId()) {
-            case R.id.btn_photo:
-            case R.id.btn_select_photo:
-                // Photo buttons go on to the multi image picker once permission is handled.
+            case R.id.action_view_sgrid:
+            case R.id.action_view_lgrid:
+                // Collage buttons go on to the multi image picker once permission is handled.
                 Dexter.withContext(mainActivity).withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiImagePickerPermissionListener(mainActivity)).withErrorListener(new FirstPermissionErrorListener(mainActivity)).onSameThread().check();
                 break;
-            case R.id.btn_collage:
-            case R.id.btn_select_collage:
-                // Collage buttons go on to the single photo flow. Any other view id starts no
+            case R.id.action_view_cgrid:
+            case R.id.action_view_vgrid:
+                // Photo buttons go on to the single photo flow. Any other view id starts no
                 // request.
                 Dexter.withContext(mainActivity).withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new SinglePhotoPermissionListener(mainActivity)).withErrorListener(new SecondPermissionErrorListener(mainActivity)).onSameThread().check();
         }

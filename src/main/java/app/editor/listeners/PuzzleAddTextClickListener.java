@@ -27,6 +27,6 @@ public final class PuzzleAddTextClickListener implements View.OnClickListener {
         // The same listener instance is kept on the activity and handed to the fragment, so both
         // refer to one object.
         activity.textEditorListener = new PuzzleStickerListener(activity);
-        fragment.stickerEventListener = activity.textEditorListener;
+        fragment.textEditorListener = activity.textEditorListener;
     }
 }

@@ -3,12 +3,14 @@ package app.editor.listeners;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.zalvatra.veromca.photocollage.activities.PuzzleViewActivity;
 
 import java.util.ArrayList;
 
 // Scales each loaded bitmap and adds them to the puzzle once all of them are loaded.
-public class PuzzleBitmapLoadCallback implements c.k.a.d0 {
+public class PuzzleBitmapLoadCallback implements Target {
     public final PuzzleViewActivity activity;
     public final ArrayList pieces;
     public final int count;
@@ -23,11 +25,15 @@ public class PuzzleBitmapLoadCallback implements c.k.a.d0 {
      * Load failures are ignored, so the list never reaches the count and no pieces are added.
      */
     @Override
-    public void a(final Exception ex, final Drawable drawable) {
+    public void onBitmapFailed(final Exception ex, final Drawable drawable) {
     }
 
     @Override
-    public void b(final Bitmap bitmap, final c.k.a.u.d_2 loadedFrom) {
+    public void onPrepareLoad(final Drawable drawable) {
+    }
+
+    @Override
+    public void onBitmapLoaded(final Bitmap bitmap, final Picasso.LoadedFrom loadedFrom) {
         final float width = (float)bitmap.getWidth();
         final float height = (float)bitmap.getHeight();
         final float max = Math.max(width / width, height / width);

@@ -4,9 +4,9 @@ import com.zalvatra.veromca.photocollage.activities.PuzzleViewActivity;
 
 import app.puzzle.style.TextEditorDialogFragment;
 import app.puzzle.style.TextStyleState;
-import app.sticker.TextSticker;
+import c.j.a.a.sticker.TextSticker;
 
-public class PuzzleStickerListener implements TextEditorDialogFragment.StickerEventListener {
+public class PuzzleStickerListener implements TextEditorDialogFragment.TextEditorListener {
     public final PuzzleViewActivity activity;
 
     public PuzzleStickerListener(PuzzleViewActivity activity) {
@@ -17,7 +17,7 @@ public class PuzzleStickerListener implements TextEditorDialogFragment.StickerEv
      * Wraps the edited text style in a new TextSticker and adds it to the activity's sticker view.
      */
     @Override
-    public void onStickerAdded(TextStyleState state) {
+    public void onTextAdded(TextStyleState state) {
         activity.stickerView.addSticker(
                 new TextSticker(
                         activity.getApplicationContext(),

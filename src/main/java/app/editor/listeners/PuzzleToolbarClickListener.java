@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 
 import app.puzzle.piece.PuzzlePiece;
 import app.puzzle.piece.background.BackgroundAdapter;
-import app.tools.mode.EditMode;
+import app.editor.tools.EditMode;
 
 import com.zalvatra.veromca.photocollage.activities.PuzzleViewActivity;
 

@@ -1,5 +1,7 @@
 package app.editor.listeners;
 
+import android.view.View;
+
 import com.zalvatra.veromca.photocollage.activities.PuzzleViewActivity;
 import com.zalvatra.veromca.photocollage.features.puzzle.PuzzleView;
 
@@ -9,5 +11,17 @@ public final class PuzzleViewListenerB implements PuzzleView.OnPieceUnselectedLi
 
     public PuzzleViewListenerB(final PuzzleViewActivity activity) {
         this.activity = activity;
+    }
+
+    /**
+     * Puts the main menu back in place of the photo menu.
+     */
+    @Override
+    public final void onPieceUnselected() {
+        final PuzzleViewActivity activity = this.activity;
+        if (activity.subMenuLayout.getVisibility() == View.VISIBLE) {
+            activity.subMenuLayout.setVisibility(View.GONE);
+            activity.slideUp(activity.mainMenuLayout);
+        }
     }
 }

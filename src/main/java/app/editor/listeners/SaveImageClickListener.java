@@ -2,7 +2,7 @@ package app.editor.listeners;
 
 import android.view.View;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import com.zalvatra.veromca.photocollage.activities.EditImageActivity;
 

@@ -7,7 +7,7 @@ import com.karumi.dexter.listener.PermissionRequestErrorListener;
 import com.zalvatra.veromca.photocollage.activities.MainActivity;
 
 /**
- * Shows a short generic toast when the collage permission request itself fails.
+ * Shows a short generic toast when the photo permission request itself fails.
  */
 public final class SecondPermissionErrorListener implements PermissionRequestErrorListener
 {

@@ -4,7 +4,7 @@ import android.widget.SeekBar;
 
 import com.zalvatra.veromca.photocollage.activities.EditImageActivity;
 
-import app.sticker.Sticker;
+import c.j.a.a.sticker.Sticker;
 
 /**
  * Changes the transparency of the selected sticker only.

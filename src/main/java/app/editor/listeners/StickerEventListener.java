@@ -15,13 +15,13 @@ import com.zalvatra.veromca.photocollage.sticker.StickerView;
 
 import java.util.List;
 
-import app.sticker.Sticker;
-import app.sticker.TextSticker;
+import c.j.a.a.sticker.Sticker;
+import c.j.a.a.sticker.TextSticker;
 
 /**
  * Keeps the alpha slider and text editing in step with what the user does to stickers.
  */
-public class StickerEventListener implements StickerView.OnStickerListener
+public class StickerEventListener implements StickerView.OnStickerOperationListener
 {
     private final EditImageActivity activity;
 
@@ -80,7 +80,7 @@ public class StickerEventListener implements StickerView.OnStickerListener
             };
             // The dialog reports back through this listener, which must be set after the dialog is
             // stored on the activity.
-            this.activity.textEditorDialogFragment.stickerEventListener = ((TextEditorDialogFragment.TextEditorListener)this.activity.textEditorListener);
+            this.activity.textEditorDialogFragment.textEditorListener = ((TextEditorDialogFragment.TextEditorListener)this.activity.textEditorListener);
         }
 
     }
@@ -89,7 +89,7 @@ public class StickerEventListener implements StickerView.OnStickerListener
     public void onStickerTouchedDown(@NonNull Sticker sticker) {
         // A touch shows the slider already set to that sticker's own value.
         this.activity.stickerAlphaSeekBar.setVisibility(View.VISIBLE);
-        this.activity.stickerAlphaSeekBar.setProgress(sticker.getProgress());
+        this.activity.stickerAlphaSeekBar.setProgress(sticker.getAlpha());
     }
 
     @Override
@@ -108,8 +108,8 @@ public class StickerEventListener implements StickerView.OnStickerListener
                 Matrix matrix = view.handlingSticker.matrix;
                 sticker.matrix.set(matrix);
                 Sticker oldSticker = view.handlingSticker;
-                sticker.flipVertical = oldSticker.flipVertical;
-                sticker.flipHorizontal = oldSticker.flipHorizontal;
+                sticker.flipY = oldSticker.flipY;
+                sticker.flipX = oldSticker.flipX;
                 List<Sticker> stickers = view.stickers;
                 // Puts the clicked sticker in the old one's slot so the drawing order stays the
                 // same.
@@ -121,7 +121,7 @@ public class StickerEventListener implements StickerView.OnStickerListener
         }
         // Every clicked sticker, text or not, shows the slider with its value.
         this.activity.stickerAlphaSeekBar.setVisibility(View.VISIBLE);
-        this.activity.stickerAlphaSeekBar.setProgress(sticker.getProgress());
+        this.activity.stickerAlphaSeekBar.setProgress(sticker.getAlpha());
     }
 
     @Override

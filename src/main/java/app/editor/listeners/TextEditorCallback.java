@@ -5,7 +5,7 @@ import app.puzzle.style.TextStyleState;
 
 import com.zalvatra.veromca.photocollage.activities.EditImageActivity;
 
-import app.sticker.TextSticker;
+import c.j.a.a.sticker.TextSticker;
 
 /**
  * Text editor callbacks used when adding a new text sticker rather than editing an existing one.

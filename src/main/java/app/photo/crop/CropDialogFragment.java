@@ -76,7 +76,7 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioAda
         View view = inflater.inflate(R.layout.image_crop_view, container, false);
 
         AspectRatioAdapter rxView = new AspectRatioAdapter();
-        rxView.ratioListener = this;
+        rxView.listener = this;
         RecyclerView recyclerView = view.findViewById(R.id.rv_ratios);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(rxView);

@@ -2,7 +2,7 @@ package app.photo.warp;
 
 import android.graphics.Bitmap;
 
-import app.callback.BitmapCallback;
+import c.j.a.a.editor.BitmapCallback;
 
 /**
  * Stores the delivered bitmap in slot 0 of a caller-owned array so the caller can read it after

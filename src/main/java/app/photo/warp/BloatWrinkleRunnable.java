@@ -3,8 +3,8 @@ package app.photo.warp;
 import android.graphics.PointF;
 import android.util.Log;
 
-import app.sticker.Sticker;
-import app.sticker.StickerItem;
+import c.j.a.a.sticker.Sticker;
+import c.j.a.a.sticker.StickerItem;
 
 /**
  * Rebuilds the bloat or wrinkle warp from scratch for every sticker; the sign of currentMode picks

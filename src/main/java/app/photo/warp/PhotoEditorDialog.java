@@ -33,13 +33,13 @@ import com.zalvatra.veromca.photocollage.filters.DegreeSeekBar;
 import com.zalvatra.veromca.photocollage.photoeditor.PhotoEditorView;
 import com.zalvatra.veromca.photocollage.sticker.StickerView;
 
-import util.AppUtils;
-import app.photo.collage.editor.view.BitmapResultCallback;
-import app.photo.collage.editor.sticker.IconSticker;
-import app.photo.collage.editor.sticker.Sticker;
-import app.photo.collage.editor.sticker.StickerItem;
+import utils.AppUtils;
+import c.j.a.a.editor.BitmapResultCallback;
+import c.j.a.a.sticker.IconSticker;
+import c.j.a.a.sticker.Sticker;
+import c.j.a.a.sticker.StickerItem;
 import app.photo.collage.editor.sticker.icon.IconDrawer;
-import app.photo.collage.editor.model.type.EditMode;
+import app.editor.tools.EditMode;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -404,18 +404,17 @@ public class PhotoEditorDialog extends DialogFragment {
         toolItems.add(new ToolItem(saturationIcon, saturationLabel, 2131231102, 2131231103));
         toolItems.add(new ToolItem(sharpenIcon, sharpenLabel, 2131230842, 2131230843));
 
-        degreeSeekBar.setScrollingListener(new DegreeSeekBar.ScrollingListener() {
-        });
+        degreeSeekBar.setScrollingListener(new WarpActionHandler(this));
 
         Drawable ic4 = ContextCompat.getDrawable(getContext(), 2131231014);
         IconSticker sticker1 = new IconSticker(ic4, 3, "ZOOM");
 
-        sticker1.iconDrawer = new IconDrawer();
+        sticker1.listener = new IconDrawer();
 
         Drawable ic5 = ContextCompat.getDrawable(getContext(), 2131231015);
         IconSticker sticker2 = new IconSticker(ic5, 2, "ZOOM");
 
-        sticker2.iconDrawer = new IconDrawer();
+        sticker2.listener = new IconDrawer();
 
         // Two zoom handles at icon positions 3 and 2, each with its own drawer.
         photoEditorView.setIcons(Arrays.asList(sticker1, sticker2));
@@ -676,6 +675,7 @@ public class PhotoEditorDialog extends DialogFragment {
      */
     public class SaveImageTask extends AsyncTask<Void, Void, Bitmap> {
 
+        public final PhotoEditorDialog editor = PhotoEditorDialog.this;
         public boolean finishAfterSave = false;
 
         public SaveImageTask(boolean finishAfterSave) {
@@ -739,6 +739,43 @@ public class PhotoEditorDialog extends DialogFragment {
     }
 
     public interface EditorCallback {
+    }
+
+    /**
+     * Drives the sticker warp tools from the degree bar: every change of degrees rebuilds the warp
+     * of the current tool on the GL view's thread. The tool is told by the type of the sticker on
+     * screen: 2 (hip) stretches the sides, 4 (face) pulls the upper points, 0 and 1 (chest) bloat
+     * or wrinkle, with the degrees passed through currentMode as BloatWrinkleRunnable reads them.
+     */
+    public static class WarpActionHandler implements DegreeSeekBar.ScrollingListener {
+        public final PhotoEditorDialog editor;
+
+        public WarpActionHandler(PhotoEditorDialog editor) {
+            this.editor = editor;
+        }
+
+        @Override
+        public void onScroll(int currentDegrees) {
+            List<Sticker> stickers = editor.photoEditorView.getStickers();
+            if (stickers.isEmpty()) {
+                return;
+            }
+            TextureRenderer.Viewport viewport = editor.glSurfaceView.getRenderViewport();
+            Runnable warp;
+            switch (((StickerItem) stickers.get(0)).type) {
+                case 2:
+                    warp = new StretchSidesRunnable(this, currentDegrees, viewport.width, viewport.height);
+                    break;
+                case 4:
+                    warp = new StretchPointsRunnable(this, currentDegrees, viewport.width, viewport.height);
+                    break;
+                default:
+                    editor.currentMode = currentDegrees;
+                    warp = new BloatWrinkleRunnable(this, viewport.width, viewport.height);
+                    break;
+            }
+            editor.glSurfaceView.queueEvent(warp);
+        }
     }
 
     /**

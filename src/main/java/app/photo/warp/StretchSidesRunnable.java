@@ -3,8 +3,8 @@ package app.photo.warp;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import app.sticker.Sticker;
-import app.sticker.StickerItem;
+import c.j.a.a.sticker.Sticker;
+import c.j.a.a.sticker.StickerItem;
 
 /**
  * Pushes the left and right edges of each sticker's mapped bounds outward (strength > 0) or inward

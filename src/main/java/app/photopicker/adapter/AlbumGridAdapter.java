@@ -2,6 +2,7 @@ package app.photopicker.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.d.a.b_2;
-import c.d.a.h_2;
-import c.d.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import com.zalvatra.veromca.photocollage.features.puzzle.photopicker.activity.PickImageActivity;
 
@@ -100,14 +101,13 @@ public class AlbumGridAdapter extends ArrayAdapter<PhotoItem> {
 
         holder.titleText.setText(item.name);
         holder.pathText.setText(item.path);
-        i requests = b_2.e(context);
+        RequestManager requests = Glide.with(context);
         File file = new File(item.thumbnailPath);
-        h_2 request = requests.i();
+        RequestBuilder<Drawable> request = requests.asDrawable();
         // The request is pointed at the album's thumbnail file before the placeholder is set and
         // the image is loaded into the thumb view.
-        request.F = file;
-        request.J = true;
-        ((h_2) request.j(2131231069)).y(holder.thumb);
+        request = request.load(file);
+        request.placeholder(2131231069).into(holder.thumb);
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

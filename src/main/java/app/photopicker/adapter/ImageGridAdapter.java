@@ -12,8 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import c.d.a.b_2;
-import c.d.a.h_2;
+import com.bumptech.glide.Glide;
 
 import app.photopicker.callback.ImageSelectionCallback;
 import app.photopicker.model.PhotoItem;
@@ -106,10 +105,10 @@ public class ImageGridAdapter extends ArrayAdapter<PhotoItem> {
         }
         final PhotoItem item = items.get(position);
 
-        ((h_2) b_2.e(context)
-                .l(item.thumbnailPath)
-                .j(2131231069))
-                .y(holder.thumb);
+        Glide.with(context)
+                .load(item.thumbnailPath)
+                .placeholder(2131231069)
+                .into(holder.thumb);
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,7 +126,7 @@ public class ImageGridAdapter extends ArrayAdapter<PhotoItem> {
                         View selectedView = View.inflate(activity, 2131558494, null);
                         ImageView selectedThumb = (ImageView) selectedView.findViewById(2131362079);
                         selectedThumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        ((h_2) b_2.b(activity).f.b(activity).l(item.thumbnailPath).j(2131231069)).y(selectedThumb);
+                        Glide.with(activity).load(item.thumbnailPath).placeholder(2131231069).into(selectedThumb);
                         ((ImageView) selectedView.findViewById(2131361931)).setOnClickListener(new SelectedImageRemover(activity, selectedView, item));
                         activity.selectedContainer.addView(selectedView);
                         selectedView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.abc_fade_in));

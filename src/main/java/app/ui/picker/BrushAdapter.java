@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import com.zalvatra.veromca.photocollage.R;
 import com.zalvatra.veromca.photocollage.activities.EditImageActivity;
 
-import app.brush.MagicBrush;
+import c.j.a.a.editor.MagicBrush;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -48,7 +48,7 @@ public class BrushAdapter extends RecyclerView.Adapter {
         if (brushes != null && !brushes.isEmpty())
             return brushes;
         // Each group lists the drawables for one brush; the first MagicBrush argument is its icon,
-        // shown by onBindViewHolder through iconRes.
+        // shown by onBindViewHolder through layerId.
         ArrayList<Integer> brush7Resources = new ArrayList<>();
         brush7Resources.add(2131230830);
         brush7Resources.add(2131230831);
@@ -143,7 +143,7 @@ public class BrushAdapter extends RecyclerView.Adapter {
             int position
     ) {
         BrushViewHolder viewHolder1 = (BrushViewHolder) viewHolder;
-        viewHolder1.imageView.setImageResource(brushes.get(position).iconRes);
+        viewHolder1.imageView.setImageResource(brushes.get(position).layerId);
         // Only the selected brush gets a border; every other position is reset to 0 so recycled
         // views don't keep it.
         if (selectedPosition == position) {
@@ -176,7 +176,7 @@ public class BrushAdapter extends RecyclerView.Adapter {
                     EditImageActivity activity = (EditImageActivity) host;
                     // Hands the chosen brush to the editor's brush view before redrawing, so
                     // drawing uses the brush now shown as selected.
-                    activity.editor.brushView.setCurrentMagicBrush(
+                    activity.brushController.brushView.setCurrentMagicBrush(
                             brushes.get(selectedPosition)
                     );
                     // Full refresh moves the border from the old brush to the new one.

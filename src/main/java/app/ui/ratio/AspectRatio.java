@@ -3,7 +3,7 @@ package app.ui.ratio;
 /**
  * Ratio entry with a normal and a selected icon; x and y go to the superclass.
  */
-public class AspectRatio extends c.l.a.a {
+public class AspectRatio extends aspectratio.AspectRatio {
     public int selectedIconRes;
     public int normalIconRes;
 

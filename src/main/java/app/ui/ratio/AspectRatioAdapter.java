@@ -119,6 +119,6 @@ public class AspectRatioAdapter extends RecyclerView.Adapter {
         /**
          * Receives the base type, so callers get x and y without the icon fields.
          */
-        void onRatioSelected(c.l.a.a aspectRatio);
+        void onRatioSelected(aspectratio.AspectRatio aspectRatio);
     }
 }

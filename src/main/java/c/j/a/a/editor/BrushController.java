@@ -74,6 +74,7 @@ public class BrushController implements BrushViewListener {
         if (brushView != null) {
             brushView.drawnPaths.clear();
             brushView.redoPaths.clear();
+            brushView.drawingItems.clear();
             brushView.brushPoints.clear();
             // Only entries flagged hasChanges are touched. A null or empty bitmap list is left as
             // it is.
@@ -206,7 +207,7 @@ public class BrushController implements BrushViewListener {
     /**
      * Forwards to the brush view; ignored when no brush view is set.
      */
-    public void setDrawingMode(boolean useEraser) {
+    public void setBrushDrawingMode(boolean useEraser) {
         if (brushView != null) brushView.setBrushDrawingMode(useEraser);
     }
 

@@ -27,6 +27,7 @@ public abstract class Sticker {
   public boolean flipX;
   public boolean flipY;
   public boolean visible = true;
+  public boolean showBorder = true;
 
   /**
    * Draw the sticker to the {@link Canvas}.
@@ -126,7 +127,7 @@ public abstract class Sticker {
    * @return {@link RectF}
    */
   @NonNull
-  public RectF getBoundingRect() {
+  public RectF getBoundRect() {
     // Returns a new rect on each call, in local, untransformed coordinates.
     RectF boundingRect = new RectF();
     boundingRect.set(0, 0, getWidth(), getHeight());

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 
-import app.collage.util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Size depends on type: 0 and 1 are 50x50 dp, 2 is 150x75 dp and 4 is 80x50 dp. Every other type
@@ -21,8 +21,8 @@ public class StickerItem extends Sticker {
     public int type;
     public int baseWidth;
     public int wideWidth;
-    public int spareSize;
-    public PointF anchorPoint;
+    public int radius;
+    public PointF midPoint = new PointF();
     public int baseHeight;
     public int mediumHeight;
     public int tallWidth;

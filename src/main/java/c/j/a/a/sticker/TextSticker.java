@@ -17,7 +17,7 @@ import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 
 import app.puzzle.style.TextStyleState;
-import app.collage.util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Text drawn as a StaticLayout, optionally over a rounded background. Its size is fixed by the

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import app.editor.listeners.MainDelayedRunnable;
 import app.editor.listeners.PermissionRequestClickListener;
 import app.editor.core.ui.listeners.PopupMenuItemClickListener;
-import util.AppUtils;
+import utils.AppUtils;
 import app.editor.core.ui.data.images.picker.PhotoSelector;
 
 import com.zalvatra.veromca.photocollage.R;
@@ -24,6 +24,17 @@ public class MainActivity extends BaseActivity {
     public PhotoSelector photoSelector;
     public boolean backPressedOnce;
     public View.OnClickListener clickListener = new PermissionRequestClickListener(this);
+    public DelayedAction delayedAction = new DelayedAction();
+
+    /**
+     * Runs after the editor has been opened: the next pick starts from an empty selection, while
+     * the list already handed to the editor stays as it was.
+     */
+    public class DelayedAction {
+        public void perform() {
+            photoSelector = new PhotoSelector(MainActivity.this);
+        }
+    }
 
     public MainActivity() {
         backPressedOnce = false;

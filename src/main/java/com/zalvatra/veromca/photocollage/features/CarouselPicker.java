@@ -17,7 +17,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import androidx.work.R;
 
-import app.collage.util.AppUtils;
+import utils.AppUtils;
 
 import java.util.List;
 

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 
 import app.collage.effects.EffectAdapter;
-import app.collage.util.AppUtils;
+import utils.AppUtils;
 
 import com.zalvatra.veromca.photocollage.photoeditor.BrushDrawingView;
 
@@ -222,6 +222,40 @@ public class MosaicView extends ImageView {
                     Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             brushPaint.setShader(mBitmapShader);
         }
+    }
+
+    /**
+     * Takes back the last stroke, which redo can put back.
+     */
+    public void undo() {
+        showCursor = false;
+        if (!undoStack.isEmpty()) {
+            BrushDrawingView.Stroke stroke = undoStack.pop();
+            strokes.remove(stroke);
+            redoStack.push(stroke);
+        }
+        invalidate();
+    }
+
+    /**
+     * Puts back the last undone stroke.
+     */
+    public void redo() {
+        showCursor = false;
+        if (!redoStack.isEmpty()) {
+            BrushDrawingView.Stroke stroke = redoStack.pop();
+            strokes.push(stroke);
+            undoStack.push(stroke);
+        }
+        invalidate();
+    }
+
+    /**
+     * Hides the size preview cursor that setBrushBitmapSize shows, and redraws.
+     */
+    public void refresh() {
+        showCursor = false;
+        invalidate();
     }
 
 

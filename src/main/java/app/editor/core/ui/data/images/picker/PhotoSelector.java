@@ -1,0 +1,17 @@
+package app.editor.core.ui.data.images.picker;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+
+/**
+ * Holds the paths of the photos chosen on the main screen; MainActivity hands them to the editor.
+ */
+public class PhotoSelector {
+    public final Activity activity;
+    public ArrayList<String> selectedPhotos = new ArrayList<>();
+
+    public PhotoSelector(Activity activity) {
+        this.activity = activity;
+    }
+}
