@@ -162,7 +162,7 @@ public class AppUtils {
     /**
      * Test hook of the billing stand-in; the app itself never calls it.
      */
-    static void setPurchasesForTest(boolean isPremium, boolean isAdRemoved) {
+    public static void setPurchasesForTest(boolean isPremium, boolean isAdRemoved) {
         premium = isPremium;
         adRemoved = isAdRemoved;
     }

@@ -564,7 +564,8 @@ public class EditImageActivity extends BaseActivity implements AdjustCallback, P
 
     public void openMosaic() {
         MosaicDialogFragment dialog = new MosaicDialogFragment();
-        dialog.sourceBitmap = photoEditorView.getCurrentBitmap();
+        // The dialog recycles its source when it closes: it gets a copy, the photo stays usable.
+        dialog.sourceBitmap = photoEditorView.getCurrentBitmap().copy(Bitmap.Config.ARGB_8888, true);
         dialog.host = this;
         dialog.show(getSupportFragmentManager(), "MosaicDialogFragment");
     }
@@ -573,6 +574,7 @@ public class EditImageActivity extends BaseActivity implements AdjustCallback, P
         currentMode = EditMode.BACKGROUND;
         BackgroundDialog dialog = new BackgroundDialog();
         dialog.photoBitmap = photoEditorView.getCurrentBitmap();
+        dialog.blurBitmap = BitmapLoader.blur(dialog.photoBitmap);
         dialog.editor = this;
         dialog.show(getSupportFragmentManager(), "BackgroundDialog");
     }

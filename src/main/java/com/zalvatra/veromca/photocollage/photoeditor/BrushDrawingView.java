@@ -38,8 +38,12 @@ public class BrushDrawingView extends View {
     public static final int DRAW_MODE_MAGIC = 3;
     public static final int DRAW_MODE_ERASER = 4;
 
-    public float brushSize = 25;
-    public float eraserSize = 50;
+    /**
+     * The sizes the brush panel's bars start at (progress 20: brush 20 + 10, eraser 20); the bars
+     * reset to that progress, which calls back only when it changes.
+     */
+    public float brushSize = 30;
+    public float eraserSize = 20;
     public int brushColor = Color.BLACK;
     /**
      * One of the DRAW_MODE_ values; 4 means the eraser.

@@ -383,7 +383,7 @@ public class StickerView extends RelativeLayout {
         for (IconSticker icon : icons) {
             float x = icon.downX - downX;
             float y = icon.downY - downY;
-            float radius = icon.defaultPadding + icon.defaultPadding;
+            float radius = icon.defaultPadding;
             if (x * x + y * y <= radius * radius) {
                 return icon;
             }
