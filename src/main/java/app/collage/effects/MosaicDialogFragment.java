@@ -154,13 +154,12 @@ public class MosaicDialogFragment extends DialogFragment implements EffectAdapte
     }
 
     /**
-     * Recycles both bitmaps; anything still drawing them after this, such as a late SaveTask,
-     * would fail on a recycled bitmap.
+     * Recycles the blurred copy; anything still drawing it after this, such as a late SaveTask,
+     * would fail on a recycled bitmap. The source is the host's photo, still on show after Cancel.
      */
     public void onDestroy() {
         super.onDestroy();
 
-        sourceBitmap.recycle();
         sourceBitmap = null;
 
         blurredBitmap.recycle();

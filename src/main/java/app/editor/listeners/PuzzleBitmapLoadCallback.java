@@ -36,7 +36,7 @@ public class PuzzleBitmapLoadCallback implements Target {
     public void onBitmapLoaded(final Bitmap bitmap, final Picasso.LoadedFrom loadedFrom) {
         final float width = (float)bitmap.getWidth();
         final float height = (float)bitmap.getHeight();
-        final float max = Math.max(width / width, height / width);
+        final float max = Math.max(width / this.activity.pieceSize, height / this.activity.pieceSize);
         Object scaledBitmap = bitmap;
         // Only downscales; a factor of 1 or less keeps the original bitmap.
         if (max > 1.0f) {

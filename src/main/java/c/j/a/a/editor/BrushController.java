@@ -175,12 +175,12 @@ public class BrushController implements BrushViewListener {
             //RIGHT BOUND
             boolean rightBound = false;
             // The right and bottom scans stop at initX and initY, so they never search past the
-            // edges already found.
+            // edges already found. endX and endY are one past the last column and row with content.
             for (x = originalBitmap.getWidth() - 1; x >= initX && !rightBound; --x) {
                 for (y = originalBitmap.getHeight() - 1; y >= initY; --y) {
                     if (bitmapArray[x + y * originalBitmap.getWidth()] != Color.TRANSPARENT) {
                         rightBound = true;
-                        endX = x;
+                        endX = x + 1;
                         break;
                     }
                 }
@@ -191,7 +191,7 @@ public class BrushController implements BrushViewListener {
                 for (x = originalBitmap.getWidth() - 1; x >= initX; --x) {
                     if (bitmapArray[x + y * originalBitmap.getWidth()] != Color.TRANSPARENT) {
                         bottomBound = true;
-                        endY = y;
+                        endY = y + 1;
                         break;
                     }
                 }
