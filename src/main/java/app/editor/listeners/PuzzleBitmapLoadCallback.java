@@ -14,11 +14,14 @@ public class PuzzleBitmapLoadCallback implements Target {
     public final PuzzleViewActivity activity;
     public final ArrayList pieces;
     public final int count;
+    // Position of this photo among the picked ones; its bitmap takes that place in pieces.
+    public final int index;
 
-    public PuzzleBitmapLoadCallback(final PuzzleViewActivity activity, final ArrayList pieces, final int count) {
+    public PuzzleBitmapLoadCallback(final PuzzleViewActivity activity, final ArrayList pieces, final int count, final int index) {
         this.activity = activity;
         this.pieces = pieces;
         this.count = count;
+        this.index = index;
     }
 
     /**
@@ -42,10 +45,10 @@ public class PuzzleBitmapLoadCallback implements Target {
         if (max > 1.0f) {
             scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (width / max), (int) (height / max), false);
         }
-        this.pieces.add(scaledBitmap);
-        // Placement runs once, when the last expected bitmap arrives; later or duplicate loads
-        // push the size past the count and add nothing.
-        if (this.pieces.size() == this.count) {
+        this.pieces.set(this.index, scaledBitmap);
+        // Placement runs when the last missing bitmap arrives, whatever order the loads finish
+        // in; a duplicate load finds every area filled and adds nothing.
+        if (!this.pieces.contains(null)) {
             // When there are fewer photos than areas, pieces are cycled: with 2 bitmaps and 5
             // areas the order is 0,1,0,1,0.
             if (this.activity.selectedPhotos.size() < this.activity.puzzleLayout.getAreaCount()) {

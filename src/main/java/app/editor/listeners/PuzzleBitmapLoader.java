@@ -7,6 +7,7 @@ import com.zalvatra.veromca.photocollage.activities.PuzzleViewActivity;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Loads one bitmap for each puzzle piece, but never more than there are image paths or pieces.
@@ -26,10 +27,12 @@ public final class PuzzleBitmapLoader implements Runnable
         } else {
             count = puzzleActivity.imagePaths.size();
         }
+        // One place per photo, filled as each load arrives.
+        pieces.addAll(Collections.nCopies(count, null));
         for (int index = 0; index < count; index++) {
-            // Each target gets the shared list and the total count so it can tell when all pieces
-            // are in.
-            PuzzleBitmapLoadCallback target = new PuzzleBitmapLoadCallback(puzzleActivity, pieces, count);
+            // Each target gets the shared list and its photo's place in it, so the pieces keep the
+            // order of the photos.
+            PuzzleBitmapLoadCallback target = new PuzzleBitmapLoadCallback(puzzleActivity, pieces, count, index);
             // Paths are used as local file URIs.
             String path = "file:///" + puzzleActivity.imagePaths.get(index);
             // Every image is requested at the same square size.
