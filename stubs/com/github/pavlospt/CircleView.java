@@ -17,10 +17,6 @@ public class CircleView extends View {
     private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float strokeWidth;
 
-    public CircleView(Context context) {
-        this(context, null);
-    }
-
     public CircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         strokeWidth = 2 * context.getResources().getDisplayMetrics().density;

@@ -21,15 +21,7 @@ public class CropImageView extends ImageView {
 
     public enum CropMode { FREE, CUSTOM }
 
-    public enum RotateAngle {
-        ROTATE_90D(90);
-
-        public final int degrees;
-
-        RotateAngle(int degrees) {
-            this.degrees = degrees;
-        }
-    }
+    public enum RotateAngle { ROTATE_90D }
 
     private Bitmap bitmap;
     private CropMode cropMode = CropMode.FREE;
@@ -42,10 +34,6 @@ public class CropImageView extends ImageView {
     private int dragCorner = -1;
     private boolean moving;
     private float lastX, lastY;
-
-    public CropImageView(Context context) {
-        this(context, null);
-    }
 
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -76,27 +64,25 @@ public class CropImageView extends ImageView {
     }
 
     /**
-     * Turns the image clockwise by the angle; the view then shows the turned bitmap.
+     * Turns the image a quarter clockwise (the only angle there is); the view then shows the
+     * turned bitmap.
      */
     public void rotateImage(RotateAngle angle) {
         if (bitmap == null) {
             return;
         }
-        Bitmap result = bitmap;
-        for (int turn = 0; turn < angle.degrees / 90; turn++) {
-            int w = result.getWidth(), h = result.getHeight();
-            int[] src = new int[w * h];
-            int[] dst = new int[w * h];
-            result.getPixels(src, 0, w, 0, 0, w, h);
-            // Clockwise: pixel (x, y) goes to (h - 1 - y, x) in an h-wide image.
-            for (int y = 0; y < h; y++) {
-                for (int x = 0; x < w; x++) {
-                    dst[x * h + (h - 1 - y)] = src[y * w + x];
-                }
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        int[] src = new int[w * h];
+        int[] dst = new int[w * h];
+        bitmap.getPixels(src, 0, w, 0, 0, w, h);
+        // Clockwise: pixel (x, y) goes to (h - 1 - y, x) in an h-wide image.
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                dst[x * h + (h - 1 - y)] = src[y * w + x];
             }
-            result = Bitmap.createBitmap(h, w, Bitmap.Config.ARGB_8888);
-            result.setPixels(dst, 0, h, 0, 0, h, w);
         }
+        Bitmap result = Bitmap.createBitmap(h, w, Bitmap.Config.ARGB_8888);
+        result.setPixels(dst, 0, h, 0, 0, h, w);
         setImageBitmap(result);
     }
 

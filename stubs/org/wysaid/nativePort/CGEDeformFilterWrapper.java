@@ -7,18 +7,10 @@ import java.util.List;
 /**
  * Stand-in for org.wysaid's CGEDeformFilterWrapper (gpuimage-plus, an outside GPU library that no
  * registry serves). The real filter warps a mesh on the GPU; this one draws nothing and keeps the
- * deform calls it receives in {@link #steps} (name and arguments, in order). restore() drops them,
- * as the real restore undoes every deformation.
+ * deform calls it receives in {@link #steps} (name and arguments, in order). restore() and
+ * release() drop them, as the real ones undo every deformation.
  */
 public class CGEDeformFilterWrapper {
-    private static long nextAddress = 1;
-
-    public final int width;
-    public final int height;
-    public final float stride;
-    public final long address;
-    public int undoSteps;
-    public boolean released;
     public final List<Step> steps = new ArrayList<>();
 
     public static class Step {
@@ -36,25 +28,18 @@ public class CGEDeformFilterWrapper {
         }
     }
 
-    private CGEDeformFilterWrapper(int width, int height, float stride) {
-        this.width = width;
-        this.height = height;
-        this.stride = stride;
-        synchronized (CGEDeformFilterWrapper.class) {
-            this.address = nextAddress++;
-        }
-    }
-
     public static CGEDeformFilterWrapper create(int width, int height, float stride) {
-        return new CGEDeformFilterWrapper(width, height, stride);
+        return new CGEDeformFilterWrapper();
     }
 
+    /**
+     * There is no native filter: 0 for every wrapper.
+     */
     public long getNativeAddress() {
-        return address;
+        return 0;
     }
 
     public void setUndoSteps(int steps) {
-        undoSteps = steps;
     }
 
     public void restore() {
@@ -62,7 +47,6 @@ public class CGEDeformFilterWrapper {
     }
 
     public void release(boolean deleteFilter) {
-        released = true;
         steps.clear();
     }
 

@@ -10,9 +10,6 @@ public class TextureRenderer {
     public static class Viewport {
         public int x, y, width, height;
 
-        public Viewport() {
-        }
-
         public Viewport(int x, int y, int width, int height) {
             this.x = x;
             this.y = y;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.util.AttributeSet;
 import android.view.View;
 
 import org.wysaid.nativePort.CGEImageHandler;
@@ -42,10 +41,6 @@ public class ImageGLSurfaceView extends View {
 
     public ImageGLSurfaceView(Context context) {
         super(context);
-    }
-
-    public ImageGLSurfaceView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setSurfaceCreatedCallback(OnSurfaceCreatedCallback callback) {

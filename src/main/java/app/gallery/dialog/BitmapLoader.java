@@ -116,13 +116,7 @@ public class BitmapLoader {
      * so the caller may recycle its input as soon as this returns.
      */
     public static Bitmap process(Bitmap source) {
-        int w = source.getWidth();
-        int h = source.getHeight();
-        int[] pixels = new int[w * h];
-        source.getPixels(pixels, 0, w, 0, 0, w, h);
-        Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        result.setPixels(pixels, 0, w, 0, 0, w, h);
-        return result;
+        return source.copy(Bitmap.Config.ARGB_8888, true);
     }
 
     /**

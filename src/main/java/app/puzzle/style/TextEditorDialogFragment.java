@@ -58,7 +58,6 @@ public class TextEditorDialogFragment extends DialogFragment
     public RecyclerView shadowList;
     public RecyclerView colorList;
     public InputMethodManager inputMethodManager;
-    public int keyboardHeight;
 
     /**
      * Opens a new, empty editor over the activity.
@@ -110,7 +109,7 @@ public class TextEditorDialogFragment extends DialogFragment
         colorList = view.findViewById(R.id.text_editor_color_list);
 
         // The panel takes the keyboard's place, so the input line stays where it was.
-        keyboardHeight = context.getSharedPreferences(AppUtils.PREFS, Context.MODE_PRIVATE)
+        int keyboardHeight = context.getSharedPreferences(AppUtils.PREFS, Context.MODE_PRIVATE)
                 .getInt("height_of_keyboard", 0);
         if (keyboardHeight > 0) {
             setKeyboardHeight(keyboardHeight);
@@ -202,7 +201,6 @@ public class TextEditorDialogFragment extends DialogFragment
      * Sizes the style panel to the keyboard that it replaces (height in pixels).
      */
     public void setKeyboardHeight(int height) {
-        keyboardHeight = height;
         if (panel != null) {
             ViewGroup.LayoutParams params = panel.getLayoutParams();
             params.height = height;

@@ -168,7 +168,6 @@ public class EditImageActivity extends BaseActivity implements AdjustCallback, P
 
     public TextEditorDialogFragment textEditorDialogFragment;
     public TextEditorDialogFragment.TextEditorListener textEditorListener;
-    public View.OnClickListener addTextClickListener;
 
     public KeyboardHeightProvider keyboardHeightProvider;
 
@@ -219,15 +218,17 @@ public class EditImageActivity extends BaseActivity implements AdjustCallback, P
             findViewById(id).setOnClickListener(this);
         }
 
-        // Every panel's close button drops the tool's work, its done button keeps it.
+        // Every panel's close button drops the tool's work, its done button keeps it. Text and
+        // stickers stay on the photo either way, so those two panels' done buttons just close.
         EditImageClickListener closeListener = new EditImageClickListener(this);
         int[] closeButtons = {R.id.btn_close_adjust, R.id.btn_close_filter, R.id.btn_close_overlay,
-                R.id.btn_close_brush, R.id.btn_close_text, R.id.btn_close_sticker};
+                R.id.btn_close_brush, R.id.btn_close_text, R.id.btn_close_sticker, R.id.btn_done_text,
+                R.id.btn_done_sticker};
         for (int id : closeButtons) {
             findViewById(id).setOnClickListener(closeListener);
         }
         int[] doneButtons = {R.id.btn_done_adjust, R.id.btn_done_filter, R.id.btn_done_overlay,
-                R.id.btn_done_brush, R.id.btn_done_text, R.id.btn_done_sticker, R.id.btn_close_sticker_picker};
+                R.id.btn_done_brush, R.id.btn_close_sticker_picker};
         for (int id : doneButtons) {
             findViewById(id).setOnClickListener(this);
         }
@@ -282,8 +283,7 @@ public class EditImageActivity extends BaseActivity implements AdjustCallback, P
         stickerAlphaSeekBar.setOnSeekBarChangeListener(new StickerAlphaSeekListener(this));
         photoEditorView.onStickerOperationListener = new StickerEventListener(this);
         findViewById(R.id.btn_add_sticker).setOnClickListener(new HideAndSlideUpClickListener(this));
-        addTextClickListener = new EditImageStickerClickListener(this);
-        findViewById(R.id.btn_add_text).setOnClickListener(addTextClickListener);
+        findViewById(R.id.btn_add_text).setOnClickListener(new EditImageStickerClickListener(this));
         stickerViewPager = findViewById(R.id.sticker_view_pager);
         stickerViewPager.setAdapter(new EffectPagerAdapter(this));
         stickerTabLayout = findViewById(R.id.sticker_tab_layout);
@@ -406,7 +406,7 @@ public class EditImageActivity extends BaseActivity implements AdjustCallback, P
                 break;
             case R.id.tool_text:
                 showPanel(EditMode.TEXT, textLayout);
-                addTextClickListener.onClick(view);
+                new EditImageStickerClickListener(this).onClick(view);
                 break;
             case R.id.tool_sticker:
                 showPanel(EditMode.STICKER, stickerLayout);
@@ -438,17 +438,6 @@ public class EditImageActivity extends BaseActivity implements AdjustCallback, P
             case R.id.btn_done_filter:
             case R.id.btn_done_overlay:
                 new ApplyFilterTask().execute();
-                break;
-            case R.id.btn_done_text:
-                photoEditorView.setHandlingSticker(null);
-                stickerAlphaSeekBar.setVisibility(View.GONE);
-                hidePanel(textLayout);
-                break;
-            case R.id.btn_done_sticker:
-                photoEditorView.setHandlingSticker(null);
-                stickerAlphaSeekBar.setVisibility(View.GONE);
-                stickerPickerLayout.setVisibility(View.GONE);
-                hidePanel(stickerLayout);
                 break;
             case R.id.btn_close_sticker_picker:
                 stickerPickerLayout.setVisibility(View.GONE);

@@ -15,17 +15,8 @@ import android.view.View;
  */
 public class DegreeSeekBar extends View {
 
-    /**
-     * Every method has an empty default, so a listener overrides only what it needs.
-     */
     public interface ScrollingListener {
-        default void onScrollStart() {
-        }
-
         default void onScroll(int currentDegrees) {
-        }
-
-        default void onScrollEnd() {
         }
     }
 
@@ -40,10 +31,6 @@ public class DegreeSeekBar extends View {
     private final float density;
     private float downX;
     private int downDegrees;
-
-    public DegreeSeekBar(Context context) {
-        this(context, null);
-    }
 
     public DegreeSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -89,9 +76,6 @@ public class DegreeSeekBar extends View {
                 if (getParent() != null) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
-                if (scrollingListener != null) {
-                    scrollingListener.onScrollStart();
-                }
                 return true;
             case MotionEvent.ACTION_MOVE:
                 int degrees = downDegrees - Math.round((event.getX() - downX) / spacing());
@@ -102,12 +86,6 @@ public class DegreeSeekBar extends View {
                     if (scrollingListener != null) {
                         scrollingListener.onScroll(currentDegrees);
                     }
-                }
-                return true;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                if (scrollingListener != null) {
-                    scrollingListener.onScrollEnd();
                 }
                 return true;
         }

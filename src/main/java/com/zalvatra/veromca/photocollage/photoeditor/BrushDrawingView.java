@@ -76,10 +76,8 @@ public class BrushDrawingView extends View {
     public List<PointF> brushPoints = new ArrayList<>();
 
     public MagicBrush currentMagicBrush;
-    public BrushViewListener brushViewListener;
 
     public Stroke currentStroke;
-    public Path path;
     public float lastX, lastY;
 
     public BrushDrawingView(Context context) {
@@ -103,7 +101,7 @@ public class BrushDrawingView extends View {
     }
 
     public void setBrushViewChangeListener(BrushViewListener brushViewListener) {
-        this.brushViewListener = brushViewListener;
+        // BrushViewListener declares no methods: there is nothing to report to it.
     }
 
     public void setBrushDrawingMode(boolean brushDrawMode) {
@@ -223,7 +221,7 @@ public class BrushDrawingView extends View {
         // A new stroke ends what could be redone.
         redoPaths.clear();
         brushPoints.clear();
-        path = new Path();
+        Path path = new Path();
         path.moveTo(x, y);
         lastX = x;
         lastY = y;
@@ -252,6 +250,7 @@ public class BrushDrawingView extends View {
         if (currentStroke == null) {
             return;
         }
+        Path path = currentStroke.path;
         // Smoothed like MosaicView: the previous touch is the control point, the midpoint the end.
         path.quadTo(lastX, lastY, (lastX + x) / 2, (lastY + y) / 2);
         lastX = x;
@@ -277,9 +276,9 @@ public class BrushDrawingView extends View {
         if (currentStroke == null) {
             return;
         }
-        path.lineTo(lastX, lastY);
+        currentStroke.path.lineTo(lastX, lastY);
         if (brushType == DRAW_MODE_ERASER) {
-            drawCanvas.drawPath(path, currentStroke.paint);
+            drawCanvas.drawPath(currentStroke.path, currentStroke.paint);
         } else if (brushType != DRAW_MODE_MAGIC) {
             for (DrawingItem item : currentStroke.items) {
                 drawItem(drawCanvas, item);

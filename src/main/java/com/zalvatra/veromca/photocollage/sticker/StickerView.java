@@ -39,10 +39,6 @@ public class StickerView extends RelativeLayout {
     public static final int DRAG = 1;
     public static final int ZOOM_WITH_TWO_FINGER = 2;
     public static final int ICON = 3;
-    public static final int CLICK = 4;
-
-    public static final int FLIP_HORIZONTALLY = 1;
-    public static final int FLIP_VERTICALLY = 2;
 
     /** Corner of the handled sticker where an icon sits, kept in IconSticker.stickerType. */
     public static final int LEFT_TOP = 0;
@@ -50,12 +46,8 @@ public class StickerView extends RelativeLayout {
     public static final int LEFT_BOTTOM = 2;
     public static final int RIGHT_BOTTOM = 3;
 
-    /** Where placeSticker puts a new sticker; flags that may be combined. */
+    /** Where placeSticker puts a new sticker: the middle of the view, the only place used. */
     public static final int CENTER = 1;
-    public static final int TOP = 2;
-    public static final int LEFT = 4;
-    public static final int RIGHT = 8;
-    public static final int BOTTOM = 16;
 
     public boolean showIcons = true;
     public boolean showBorder = true;
@@ -70,7 +62,6 @@ public class StickerView extends RelativeLayout {
     public final Paint circlePaint = new Paint();
 
     public final Matrix downMatrix = new Matrix();
-    public final Matrix moveMatrix = new Matrix();
     public final float[] bitmapPoints = new float[8];
     public final float[] bounds = new float[8];
     public final float[] point = new float[2];
@@ -253,7 +244,7 @@ public class StickerView extends RelativeLayout {
      * Picks what the gesture acts on: an icon of the handled sticker, else the topmost sticker
      * under the finger, else nothing, which unselects the handled sticker.
      */
-    protected boolean onTouchDown(@NonNull MotionEvent event) {
+    protected void onTouchDown(@NonNull MotionEvent event) {
         currentMode = DRAG;
         downX = event.getX();
         downY = event.getY();
@@ -288,7 +279,6 @@ public class StickerView extends RelativeLayout {
             }
         }
         invalidate();
-        return true;
     }
 
     protected void onTouchUp(@NonNull MotionEvent event) {
@@ -302,7 +292,6 @@ public class StickerView extends RelativeLayout {
 
         if (currentMode == DRAG && handlingSticker != null) {
             if (Math.abs(event.getX() - downX) < touchSlop && Math.abs(event.getY() - downY) < touchSlop) {
-                currentMode = CLICK;
                 Sticker clicked = handlingSticker;
                 boolean doubleTap = clicked == lastClickedSticker && currentTime - lastClickTime < doubleTapTimeout;
                 if (onStickerOperationListener != null) {
@@ -333,21 +322,14 @@ public class StickerView extends RelativeLayout {
         switch (currentMode) {
             case DRAG:
                 if (handlingSticker != null) {
-                    moveMatrix.set(downMatrix);
-                    moveMatrix.postTranslate(event.getX() - downX, event.getY() - downY);
-                    handlingSticker.matrix.set(moveMatrix);
+                    handlingSticker.matrix.set(downMatrix);
+                    handlingSticker.matrix.postTranslate(event.getX() - downX, event.getY() - downY);
                     updateStickerItem(handlingSticker);
                 }
                 break;
             case ZOOM_WITH_TWO_FINGER:
                 if (handlingSticker != null && event.getPointerCount() > 1) {
-                    float newDistance = calculateDistance(event);
-                    float newRotation = calculateRotation(event);
-                    moveMatrix.set(downMatrix);
-                    moveMatrix.postScale(newDistance / oldDistance, newDistance / oldDistance, midPoint.x, midPoint.y);
-                    moveMatrix.postRotate(newRotation - oldRotation, midPoint.x, midPoint.y);
-                    handlingSticker.matrix.set(moveMatrix);
-                    updateStickerItem(handlingSticker);
+                    zoomAndRotate(calculateDistance(event), calculateRotation(event));
                 }
                 break;
             case ICON:
@@ -364,14 +346,20 @@ public class StickerView extends RelativeLayout {
     /** Scales and turns the handled sticker about its center so that it follows the finger. */
     public void zoomAndRotateCurrentSticker(@NonNull MotionEvent event) {
         if (handlingSticker != null) {
-            float newDistance = calculateDistance(midPoint.x, midPoint.y, event.getX(), event.getY());
-            float newRotation = calculateRotation(midPoint.x, midPoint.y, event.getX(), event.getY());
-            moveMatrix.set(downMatrix);
-            moveMatrix.postScale(newDistance / oldDistance, newDistance / oldDistance, midPoint.x, midPoint.y);
-            moveMatrix.postRotate(newRotation - oldRotation, midPoint.x, midPoint.y);
-            handlingSticker.matrix.set(moveMatrix);
-            updateStickerItem(handlingSticker);
+            zoomAndRotate(calculateDistance(midPoint.x, midPoint.y, event.getX(), event.getY()),
+                    calculateRotation(midPoint.x, midPoint.y, event.getX(), event.getY()));
         }
+    }
+
+    /**
+     * Scales and turns the handled sticker about midPoint, from how it was at the press, by how
+     * the distance and angle have changed since then.
+     */
+    protected void zoomAndRotate(float newDistance, float newRotation) {
+        handlingSticker.matrix.set(downMatrix);
+        handlingSticker.matrix.postScale(newDistance / oldDistance, newDistance / oldDistance, midPoint.x, midPoint.y);
+        handlingSticker.matrix.postRotate(newRotation - oldRotation, midPoint.x, midPoint.y);
+        updateStickerItem(handlingSticker);
     }
 
     /** The icon whose circle holds the last press point, when a sticker is handled. */
@@ -420,16 +408,10 @@ public class StickerView extends RelativeLayout {
 
     @NonNull
     protected PointF calculateMidPoint(@NonNull MotionEvent event) {
-        if (event.getPointerCount() < 2) {
-            return new PointF();
-        }
         return new PointF((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
     }
 
     protected float calculateRotation(@NonNull MotionEvent event) {
-        if (event.getPointerCount() < 2) {
-            return 0f;
-        }
         return calculateRotation(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
     }
 
@@ -439,9 +421,6 @@ public class StickerView extends RelativeLayout {
     }
 
     protected float calculateDistance(@NonNull MotionEvent event) {
-        if (event.getPointerCount() < 2) {
-            return 0f;
-        }
         return calculateDistance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
     }
 
@@ -462,30 +441,20 @@ public class StickerView extends RelativeLayout {
     protected void updateStickerItem(@NonNull Sticker sticker) {
         if (sticker instanceof StickerItem) {
             StickerItem item = (StickerItem) sticker;
-            float[] corners = new float[8];
-            getStickerPoints(item, corners);
-            item.radius = (int) (calculateDistance(corners[0], corners[1], corners[2], corners[3]) / 2);
-            item.mapCenter(item.midPoint, new float[2], new float[2]);
+            getStickerPoints(item, bitmapPoints);
+            item.radius = (int) (calculateDistance(bitmapPoints[0], bitmapPoints[1], bitmapPoints[2], bitmapPoints[3]) / 2);
+            item.mapCenter(item.midPoint, point, tmp);
         }
     }
 
-    public void flipCurrentSticker(int direction) {
-        flip(handlingSticker, direction);
-    }
-
-    /** Mirrors the sticker about its own center. */
-    public void flip(@Nullable Sticker sticker, int direction) {
+    /** Mirrors the handled sticker left to right about its own center. */
+    public void flipCurrentSticker() {
+        Sticker sticker = handlingSticker;
         if (sticker != null) {
             PointF center = new PointF();
             sticker.getCenter(center);
-            if ((direction & FLIP_HORIZONTALLY) > 0) {
-                sticker.matrix.preScale(-1, 1, center.x, center.y);
-                sticker.flipX = !sticker.flipX;
-            }
-            if ((direction & FLIP_VERTICALLY) > 0) {
-                sticker.matrix.preScale(1, -1, center.x, center.y);
-                sticker.flipY = !sticker.flipY;
-            }
+            sticker.matrix.preScale(-1, 1, center.x, center.y);
+            sticker.flipX = !sticker.flipX;
             if (onStickerOperationListener != null) {
                 onStickerOperationListener.onStickerFlipped(sticker);
             }
@@ -511,28 +480,23 @@ public class StickerView extends RelativeLayout {
         return false;
     }
 
-    @NonNull
-    public StickerView addSticker(@NonNull Sticker sticker) {
-        return addSticker(sticker, CENTER);
-    }
-
     /** Places the sticker now if the view has its size, else once it has been laid out. */
     @NonNull
-    public StickerView addSticker(@NonNull Sticker sticker, int position) {
+    public StickerView addSticker(@NonNull Sticker sticker) {
         if (getWidth() > 0 && getHeight() > 0) {
-            placeSticker(sticker, position);
+            placeSticker(sticker, CENTER);
         } else {
-            post(new StickerPositionTask(this, sticker, position));
+            post(new StickerPositionTask(this, sticker, CENTER));
         }
         return this;
     }
 
     /**
-     * Moves the sticker to the position, shrinks it to fit when it is larger than the view, and
-     * makes it the handled sticker on top of the others.
+     * Centers the sticker (position is always CENTER), shrinks it to fit when it is larger than
+     * the view, and makes it the handled sticker on top of the others.
      */
     public void placeSticker(@NonNull Sticker sticker, int position) {
-        setStickerPosition(sticker, position);
+        sticker.matrix.postTranslate((getWidth() - sticker.getWidth()) / 2f, (getHeight() - sticker.getHeight()) / 2f);
         float scale = Math.min((float) getWidth() / sticker.getWidth(), (float) getHeight() / sticker.getHeight());
         if (scale < 1f) {
             sticker.matrix.postScale(scale, scale, getWidth() / 2f, getHeight() / 2f);
@@ -545,26 +509,6 @@ public class StickerView extends RelativeLayout {
             onStickerOperationListener.onStickerAdded(sticker);
         }
         invalidate();
-    }
-
-    protected void setStickerPosition(@NonNull Sticker sticker, int position) {
-        float offsetX = getWidth() - sticker.getWidth();
-        float offsetY = getHeight() - sticker.getHeight();
-        if ((position & TOP) > 0) {
-            offsetY /= 4f;
-        } else if ((position & BOTTOM) > 0) {
-            offsetY *= 3f / 4f;
-        } else {
-            offsetY /= 2f;
-        }
-        if ((position & LEFT) > 0) {
-            offsetX /= 4f;
-        } else if ((position & RIGHT) > 0) {
-            offsetX *= 3f / 4f;
-        } else {
-            offsetX /= 2f;
-        }
-        sticker.matrix.postTranslate(offsetX, offsetY);
     }
 
     @NonNull

@@ -38,7 +38,7 @@ public class IconDrawer implements StickerTouchListener {
         } else if (DELETE.equals(label)) {
             view.removeCurrentSticker();
         } else if (FLIP.equals(label)) {
-            view.flipCurrentSticker(StickerView.FLIP_HORIZONTALLY);
+            view.flipCurrentSticker();
         }
     }
 

@@ -41,7 +41,6 @@ public class PhotoPickerFragment extends Fragment {
     public boolean showCamera;
     public boolean showGif;
     public boolean previewEnabled;
-    public ArrayList<String> originalPhotos;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -52,7 +51,6 @@ public class PhotoPickerFragment extends Fragment {
         showCamera = args.getBoolean("camera", true);
         showGif = args.getBoolean("gif", false);
         previewEnabled = args.getBoolean("PREVIEW_ENABLED", true);
-        originalPhotos = args.getStringArrayList("origin");
 
         // Made here rather than in onCreateView: PhotoPickerActivity sets the listener right after
         // adding the fragment, before the fragment's view exists.

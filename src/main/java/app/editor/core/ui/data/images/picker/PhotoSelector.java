@@ -8,10 +8,11 @@ import java.util.ArrayList;
  * Holds the paths of the photos chosen on the main screen; MainActivity hands them to the editor.
  */
 public class PhotoSelector {
-    public final Activity activity;
     public ArrayList<String> selectedPhotos = new ArrayList<>();
 
+    /**
+     * MainActivity passes itself; the selector needs nothing from it.
+     */
     public PhotoSelector(Activity activity) {
-        this.activity = activity;
     }
 }

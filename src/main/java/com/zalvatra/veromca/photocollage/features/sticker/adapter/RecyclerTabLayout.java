@@ -1,6 +1,5 @@
 package com.zalvatra.veromca.photocollage.features.sticker.adapter;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -16,8 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zalvatra.veromca.photocollage.R;
 
-import app.gallery.adapter.TabAnimationListener;
-
 /**
  * Horizontal tab strip bound to a ViewPager through its Adapter: tapping a tab pages the pager
  * (the adapters do that), and paging keeps the current tab in the middle of the strip with an
@@ -29,7 +26,6 @@ public class RecyclerTabLayout extends RecyclerView {
     public int indicatorHeight;
     public LinearLayoutManager linearLayoutManager;
     public Adapter<?> adapter;
-    public ViewPager viewPager;
 
     /** The tab the indicator starts from, and how far (0 to 1) it has moved on to the next tab. */
     public int indicatorPosition;
@@ -56,49 +52,16 @@ public class RecyclerTabLayout extends RecyclerView {
     /** Shows the adapter's tabs and follows the ViewPager it was made with. */
     public void setUpWithAdapter(@NonNull Adapter<?> adapter) {
         this.adapter = adapter;
-        viewPager = adapter.viewPager;
-        viewPager.addOnPageChangeListener(new PageChangeListener());
+        adapter.viewPager.addOnPageChangeListener(new PageChangeListener());
         setAdapter(adapter);
-        scrollToTab(viewPager.getCurrentItem());
-    }
-
-    /** Pages the ViewPager to the tab, or without a pager moves the strip there. */
-    public void setCurrentItem(int position, boolean smoothScroll) {
-        if (viewPager != null) {
-            viewPager.setCurrentItem(position, smoothScroll);
-            scrollToTab(viewPager.getCurrentItem());
-        } else if (smoothScroll && position != indicatorPosition) {
-            startAnimation(position);
-        } else {
-            scrollToTab(position);
-        }
-    }
-
-    /**
-     * Slides the strip from where the tab is now to the middle; the offset runs from the tab's
-     * distance to the middle, in tab widths, down to 0.
-     */
-    protected void startAnimation(int position) {
-        float distance = 1f;
-        View view = linearLayoutManager.findViewByPosition(position);
-        if (view != null) {
-            distance = Math.abs(getMeasuredWidth() / 2f - view.getX() - view.getMeasuredWidth() / 2f) / view.getMeasuredWidth();
-        }
-        ValueAnimator animator = position < indicatorPosition
-                ? ValueAnimator.ofFloat(distance, 0f)
-                : ValueAnimator.ofFloat(-distance, 0f);
-        animator.setDuration(200);
-        animator.addUpdateListener(new TabAnimationListener(this, position));
-        animator.start();
+        scrollToTab(adapter.viewPager.getCurrentItem());
     }
 
     /** Selects the tab: centers it, puts the indicator under it and highlights it. */
     public void scrollToTab(int position) {
         scrollToTab(position, 0f, false);
-        if (adapter != null) {
-            adapter.indicatorPosition = position;
-            adapter.notifyDataSetChanged();
-        }
+        adapter.indicatorPosition = position;
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -153,7 +116,7 @@ public class RecyclerTabLayout extends RecyclerView {
         public void onPageSelected(int position) {
             if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
                 scrollToTab(position);
-            } else if (adapter != null) {
+            } else {
                 adapter.indicatorPosition = position;
                 adapter.notifyDataSetChanged();
             }

@@ -63,7 +63,6 @@ public class PickImageActivity extends AppCompatActivity implements PickerCallba
 
     public GridView albumGridView;
     public GridView imageGridView;
-    public AlbumGridAdapter albumAdapter;
     public ImageGridAdapter imageAdapter;
     public HorizontalScrollView selectedScrollView;
     public LinearLayout selectedContainer;
@@ -149,7 +148,7 @@ public class PickImageActivity extends AppCompatActivity implements PickerCallba
      * Binds the album list, in its current order, to the album grid.
      */
     public void refreshAlbums() {
-        albumAdapter = new AlbumGridAdapter(this, R.layout.item_album, albums);
+        AlbumGridAdapter albumAdapter = new AlbumGridAdapter(this, R.layout.item_album, albums);
         albumAdapter.callback = this;
         albumGridView.setAdapter(albumAdapter);
     }
