@@ -34,11 +34,10 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
-    static String screenPath = "target/start-screen.png";
-
     public static void main(String[] args) {
+        // Robolectric loads the test class anew in its sandbox, so the path travels as a property.
         if (args.length > 0) {
-            screenPath = args[0];
+            System.setProperty("start.screen", args[0]);
         }
         Result result = JUnitCore.runClasses(StartApp.class);
         result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
@@ -58,7 +57,7 @@ public class StartApp {
         View screen = reached.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
-        File file = new File(screenPath).getAbsoluteFile();
+        File file = new File(System.getProperty("start.screen", "target/start-screen.png")).getAbsoluteFile();
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
