@@ -1,14 +1,11 @@
 package app.collage.effects;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,20 +20,14 @@ import app.gallery.dialog.BitmapLoader;
 import utils.AppUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.Key;
-import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.signature.AndroidResourceSignature;
 
 import com.github.siyamed.shapeimageview.RoundedImageView;
 import com.zalvatra.veromca.photocollage.R;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ConcurrentMap;
 
 /**
  * Horizontal strip of effect thumbnails; tapping one applies that effect to the dialog's preview
@@ -49,11 +40,6 @@ public class EffectAdapter extends RecyclerView.Adapter
     public EffectListener  listener;
 
     public List<EffectItem> items = new ArrayList<>();
-
-    /**
-     * App version keys of the thumbnail cache, by package name.
-     */
-    public static final ConcurrentMap<String, Key> versionKeys = new ConcurrentHashMap<>();
 
     /**
      * Starts at 0, so the first item (blur) shows the highlight border before any tap, matching
@@ -93,38 +79,9 @@ public class EffectAdapter extends RecyclerView.Adapter
         EffectViewHolder vh = (EffectViewHolder)holder;
         RequestManager requestManager = Glide.with(context);
         Integer resourceId = items.get(position).resourceId;
-        RequestBuilder<Drawable> requestBuilder = requestManager.asDrawable().load((Object) resourceId);
-        Context requestContext = context;
-
-        // Cache key combines the app version with the night-mode flag
-        String packageName = requestContext.getPackageName();
-        // Version keys are cached per package name, so the package lookup runs once and later
-        // binds reuse the same key.
-        Key versionKey = versionKeys.get(packageName);
-        if (versionKey == null) {
-            PackageInfo packageInfo;
-            try {
-                packageInfo = requestContext.getPackageManager().getPackageInfo(requestContext.getPackageName(), 0);
-            } catch (PackageManager.NameNotFoundException e) {
-                Log.e("AppVersionSignature", "Cannot resolve info for" + requestContext.getPackageName(), e);
-                packageInfo = null;
-            }
-            // Without package info a random UUID is used, so the thumbnail cache key differs on
-            // every process start and old entries are never reused.
-            String version = packageInfo != null ? String.valueOf(packageInfo.versionCode) : UUID.randomUUID().toString();
-            ObjectKey newKey = new ObjectKey(version);
-            // putIfAbsent keeps the first key stored if two binds race; the loser adopts the
-            // stored key rather than its own.
-            versionKey = versionKeys.putIfAbsent(packageName, newKey);
-            if (versionKey == null) {
-                versionKey = newKey;
-            }
-        }
-        // Masking with 0x30 keeps only the night-mode bits of uiMode, so thumbnails cached in
-        // light and dark themes do not collide.
-        int nightMode = requestContext.getResources().getConfiguration().uiMode & 0x30;
-        Key signature = new ObjectKey(Arrays.asList(nightMode, versionKey));
-        requestBuilder.signature(signature).into(vh.imageView);
+        // The cache key combines the app version with the night-mode flag, so thumbnails cached
+        // in light and dark themes, or by another app version, do not collide.
+        requestManager.load(resourceId).signature(AndroidResourceSignature.obtain(context)).into(vh.imageView);
 
         // Both branches set the same width so that a recycled holder keeps its layout and only the
         // border colour signals selection.
