@@ -25,16 +25,14 @@ import java.util.List;
  */
 public class BackgroundAdapter extends RecyclerView.Adapter {
 
-    public Context context;
     public PuzzleViewActivity activity;
     public List<BackgroundItem> items = new ArrayList<>();
     /**
      * The highlighted row; -1 highlights none.
      */
-    public int selectedIndex;
+    public int selectedIndex = -1;
 
     public BackgroundAdapter(Context context, PuzzleViewActivity activity, List<Drawable> drawables) {
-        this.context = context;
         this.activity = activity;
         for (Drawable drawable : drawables) {
             items.add(new BackgroundItem(drawable));

@@ -202,16 +202,14 @@ public class PuzzleViewActivity extends BaseActivity implements ImagePickerDialo
         // The collage: the first layout for the photo count, square, a white background.
         puzzleView = findViewById(R.id.puzzle_view);
         stickerView = puzzleView;
-        puzzleLayout = PuzzleLayout.getLayouts(imagePaths.size()).get(0);
+        List<PuzzleLayout> layouts = PuzzleLayout.getLayouts(imagePaths.size());
+        puzzleLayout = layouts.get(0);
         piecePadding = 4;
-        pieceRadian = 0;
         aspectRatio = 1;
         puzzleView.setPuzzleLayout(puzzleLayout);
         puzzleView.setPiecePadding(piecePadding);
-        puzzleView.setPieceRadian(pieceRadian);
         puzzleView.setAspectRatio(aspectRatio);
         puzzleView.setBackgroundColor(Color.WHITE);
-        puzzleView.setBackgroundResourceMode(0);
         currentBackground.isColor = true;
         currentBackground.color = Color.WHITE;
         puzzleView.setOnPieceSelectedListener(new PuzzleViewListenerA(this));
@@ -242,7 +240,7 @@ public class PuzzleViewActivity extends BaseActivity implements ImagePickerDialo
         // Layout panel.
         layoutRecyclerView = findViewById(R.id.puzzle_layout_list);
         layoutRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        layoutRecyclerView.setAdapter(new PuzzleLayoutAdapter(PuzzleLayout.getLayouts(imagePaths.size()), this));
+        layoutRecyclerView.setAdapter(new PuzzleLayoutAdapter(layouts, this));
         ratioRecyclerView = findViewById(R.id.puzzle_ratio_list);
         ratioRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // The list without the free entry: a collage always has a ratio, 1:1 first.
@@ -253,7 +251,6 @@ public class PuzzleViewActivity extends BaseActivity implements ImagePickerDialo
         paddingSeekBar = findViewById(R.id.puzzle_padding_bar);
         radiusSeekBar = findViewById(R.id.puzzle_radius_bar);
         paddingSeekBar.setProgress((int) piecePadding);
-        radiusSeekBar.setProgress((int) pieceRadian);
         paddingSeekBar.setOnSeekBarChangeListener(seekBarListener);
         radiusSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
@@ -465,9 +462,7 @@ public class PuzzleViewActivity extends BaseActivity implements ImagePickerDialo
      * while the image list holds it.
      */
     public void showImageCategory(TextView categoryTab, List<Drawable> drawables) {
-        BackgroundAdapter adapter = new BackgroundAdapter(getApplicationContext(), this, drawables);
-        adapter.selectedIndex = -1;
-        imageRecyclerView.setAdapter(adapter);
+        imageRecyclerView.setAdapter(new BackgroundAdapter(getApplicationContext(), this, drawables));
         for (TextView tab : new TextView[]{gradientTab, textureTab, patternTab}) {
             tab.setTextColor(ContextCompat.getColor(this, tab == categoryTab ? R.color.tab_text_selected : R.color.tab_text_normal));
         }
@@ -652,9 +647,7 @@ public class PuzzleViewActivity extends BaseActivity implements ImagePickerDialo
                 showPanel(changeLayoutLayout, EditMode.LAYOUT);
                 puzzleView.setTouchEnable(false);
                 PuzzleLayoutAdapter adapter = (PuzzleLayoutAdapter) layoutRecyclerView.getAdapter();
-                for (int i = 0; i < adapter.layouts.size(); i++) {
-                    if (adapter.layouts.get(i).sameAreas(puzzleLayout)) adapter.selectedIndex = i;
-                }
+                adapter.selectedIndex = adapter.layouts.indexOf(puzzleLayout);
                 adapter.notifyDataSetChanged();
             } else if (id == R.id.puzzle_tool_background) {
                 showPanel(changeBackgroundLayout, EditMode.BACKGROUND);

@@ -17,8 +17,6 @@ public class PuzzleLayout {
     // Longest list offered for one photo count.
     private static final int MAX_LAYOUTS = 16;
 
-    public final int[] rows;
-    public final boolean vertical;
     public final List<RectF> areas = new ArrayList<>();
 
     /**
@@ -26,8 +24,6 @@ public class PuzzleLayout {
      * @param vertical true to turn the rows into columns
      */
     public PuzzleLayout(int[] rows, boolean vertical) {
-        this.rows = rows;
-        this.vertical = vertical;
         for (int r = 0; r < rows.length; r++) {
             for (int c = 0; c < rows[r]; c++) {
                 float left = (float) c / rows[r];

@@ -71,16 +71,8 @@ public class PuzzleView extends StickerView {
     // Whether the current gesture started on a sticker or one of its icons.
     public boolean stickerGesture;
 
-    public PuzzleView(Context context) {
-        this(context, null);
-    }
-
     public PuzzleView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PuzzleView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         // A layout draws nothing of its own unless told to.
         setWillNotDraw(false);
         float density = getResources().getDisplayMetrics().density;
@@ -115,7 +107,7 @@ public class PuzzleView extends StickerView {
         if (drawLines) {
             drawLines(canvas);
         }
-        if (handlingPiece != null && puzzlePieces.contains(handlingPiece)) {
+        if (handlingPiece != null) {
             getPieceRect(handlingPiece, pieceRect);
             float radius = pieceRadian * getResources().getDisplayMetrics().density;
             canvas.drawRoundRect(pieceRect, radius, radius, selectedPaint);
@@ -127,26 +119,18 @@ public class PuzzleView extends StickerView {
         for (PuzzlePiece piece : puzzlePieces) {
             getPieceRect(piece, pieceRect);
             if (pieceRect.width() <= 0 || pieceRect.height() <= 0) continue;
-            Drawable drawable = piece.drawable;
-            int drawableWidth = drawable.getIntrinsicWidth();
-            int drawableHeight = drawable.getIntrinsicHeight();
-            if (drawableWidth <= 0 || drawableHeight <= 0) continue;
+            Bitmap bitmap = ((BitmapDrawable) piece.drawable).getBitmap();
             // Center crop: scaled to cover the area, the overflow cut off by the clip.
-            float scale = Math.max(pieceRect.width() / drawableWidth, pieceRect.height() / drawableHeight);
-            float halfWidth = drawableWidth * scale / 2f;
-            float halfHeight = drawableHeight * scale / 2f;
+            float scale = Math.max(pieceRect.width() / bitmap.getWidth(), pieceRect.height() / bitmap.getHeight());
+            float halfWidth = bitmap.getWidth() * scale / 2f;
+            float halfHeight = bitmap.getHeight() * scale / 2f;
             drawRect.set(pieceRect.centerX() - halfWidth, pieceRect.centerY() - halfHeight,
                     pieceRect.centerX() + halfWidth, pieceRect.centerY() + halfHeight);
             canvas.save();
             clipPath.reset();
             clipPath.addRoundRect(pieceRect, radius, radius, Path.Direction.CW);
             canvas.clipPath(clipPath);
-            if (drawable instanceof BitmapDrawable) {
-                canvas.drawBitmap(((BitmapDrawable) drawable).getBitmap(), null, drawRect, piecePaint);
-            } else {
-                drawable.setBounds(Math.round(drawRect.left), Math.round(drawRect.top), Math.round(drawRect.right), Math.round(drawRect.bottom));
-                drawable.draw(canvas);
-            }
+            canvas.drawBitmap(bitmap, null, drawRect, piecePaint);
             canvas.restore();
         }
     }
@@ -155,7 +139,6 @@ public class PuzzleView extends StickerView {
      * The inner edges of the layout's areas; edges on the outline of the collage are not drawn.
      */
     public void drawLines(Canvas canvas) {
-        if (puzzleLayout == null) return;
         float width = getWidth();
         float height = getHeight();
         for (RectF area : puzzleLayout.areas) {
@@ -207,14 +190,10 @@ public class PuzzleView extends StickerView {
         }
         if (touched != null && touched != handlingPiece) {
             handlingPiece = touched;
-            if (onPieceSelectedListener != null) {
-                onPieceSelectedListener.onPieceSelected(touched, puzzlePieces.indexOf(touched));
-            }
+            onPieceSelectedListener.onPieceSelected(touched, puzzlePieces.indexOf(touched));
         } else if (handlingPiece != null) {
             handlingPiece = null;
-            if (onPieceUnselectedListener != null) {
-                onPieceUnselectedListener.onPieceUnselected();
-            }
+            onPieceUnselectedListener.onPieceUnselected();
         }
         invalidate();
     }
@@ -250,7 +229,7 @@ public class PuzzleView extends StickerView {
      * How many pieces the layout holds, one per area.
      */
     public int getPieceCount() {
-        return puzzleLayout == null ? 0 : puzzleLayout.getAreaCount();
+        return puzzleLayout.getAreaCount();
     }
 
     public List<PuzzlePiece> getPuzzlePieces() {
@@ -265,7 +244,7 @@ public class PuzzleView extends StickerView {
      * Puts the bitmap into the next free area; once every area has a piece it is dropped.
      */
     public void addPiece(Bitmap bitmap) {
-        if (puzzleLayout == null || puzzlePieces.size() >= puzzleLayout.getAreaCount()) return;
+        if (puzzlePieces.size() >= puzzleLayout.getAreaCount()) return;
         puzzlePieces.add(new PuzzlePiece(new BitmapDrawable(getResources(), bitmap), puzzleLayout.getArea(puzzlePieces.size())));
         invalidate();
     }
