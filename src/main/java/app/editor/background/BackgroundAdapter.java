@@ -133,14 +133,15 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
             // listener, or this cast throws.
             BackgroundDialog dialog = (BackgroundDialog) listener;
             BackgroundItem item = items.get(selectedIndex);
-            if (item.isColor)
+            if (item.isColor) {
                 dialog.previewFrame.setBackgroundColor(item.value);
-            else if (item.name.equals("Blur"))
+                // Hides the blur overlay so the chosen colour is visible, as for a resource.
+                dialog.blurPreview.setVisibility(View.GONE);
+            } else if (item.name.equals("Blur"))
                 dialog.blurPreview.setVisibility(View.VISIBLE);
             else {
                 dialog.previewFrame.setBackgroundResource(item.value);
-                // Hides the blur overlay so the chosen resource is visible; the colour branch does
-                // not hide it, so a colour picked after Blur stays covered.
+                // Hides the blur overlay so the chosen resource is visible.
                 dialog.blurPreview.setVisibility(View.GONE);
             }
             dialog.previewFrame.invalidate();

@@ -260,6 +260,8 @@ public class BackgroundDialog extends DialogFragment implements AspectRatioAdapt
         view.findViewById(R.id.imageClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // As after Done, the editor is back on its tools bar.
+                ((EditImageActivity) editor).currentMode = EditMode.NONE;
                 dismiss();
             }
         });

@@ -21,6 +21,8 @@ public final class EditImageResetClickListener implements View.OnClickListener {
         activity.colorRecyclerView.setVisibility(View.GONE);
         activity.eraserSizeSeekBar.setVisibility(View.VISIBLE);
         activity.extraOptionsLayout.setVisibility(View.GONE);
+        // The panel's height has changed: the photo is fitted anew above it.
+        activity.updateLayout();
         activity.paintTab.setBackgroundResource(0);
         activity.paintTab.setTextColor(ContextCompat.getColor(activity, 2131099821));
         activity.neonTab.setBackgroundResource(0);

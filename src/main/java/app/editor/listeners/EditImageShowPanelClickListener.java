@@ -33,6 +33,8 @@ public final class EditImageShowPanelClickListener implements View.OnClickListen
         }
         activity.eraserSizeSeekBar.setVisibility(View.GONE);
         activity.extraOptionsLayout.setVisibility(View.GONE);
+        // The panel's height has changed: the photo is fitted anew above it.
+        activity.updateLayout();
         activity.eraserImageView.setImageResource(2131230930);
         activity.neonTab.setBackgroundResource(0);
         activity.neonTab.setTextColor(ContextCompat.getColor(activity, 2131099821));

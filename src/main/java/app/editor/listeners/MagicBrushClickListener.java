@@ -25,6 +25,8 @@ public final class MagicBrushClickListener implements View.OnClickListener
         this.activity.colorRecyclerView.setVisibility(View.GONE);
         this.activity.eraserLayout.setVisibility(View.GONE);
         this.activity.magicBrushRecyclerView.setVisibility(View.VISIBLE);
+        // The panel's height has changed: the photo is fitted anew above it.
+        this.activity.updateLayout();
         this.activity.brushModeIcon.setImageResource(2131230930);
         this.activity.magicBrushTab.setBackground(ContextCompat.getDrawable(this.activity , 2131230861));
         this.activity.magicBrushTab.setTextColor(ContextCompat.getColor(this.activity , 2131099822));

@@ -78,6 +78,7 @@ public final class PuzzleToolbarClickListener implements View.OnClickListener {
             case 2131362096: {
                 puzzleActivity.slideDown(puzzleActivity.filterLayout);
                 puzzleActivity.slideUp(puzzleActivity.toolsLayout);
+                puzzleActivity.updateLayout();
                 puzzleActivity.currentMode = noneMode;
                 break;
             }

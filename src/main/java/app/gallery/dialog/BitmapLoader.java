@@ -120,6 +120,30 @@ public class BitmapLoader {
     }
 
     /**
+     * Each pixel of from moved the fraction of the way to the same pixel of to (same size): 0 gives
+     * from, 1 gives to.
+     */
+    public static Bitmap blend(Bitmap from, Bitmap to, float fraction) {
+        int w = from.getWidth();
+        int h = from.getHeight();
+        int[] pixels = new int[w * h];
+        int[] targets = new int[w * h];
+        from.getPixels(pixels, 0, w, 0, 0, w, h);
+        to.getPixels(targets, 0, w, 0, 0, w, h);
+        for (int i = 0; i < pixels.length; i++) {
+            int p = 0;
+            for (int shift = 0; shift < 32; shift += 8) {
+                int channel = (pixels[i] >>> shift) & 0xFF;
+                p |= clamp(channel + fraction * (((targets[i] >>> shift) & 0xFF) - channel)) << shift;
+            }
+            pixels[i] = p;
+        }
+        Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        result.setPixels(pixels, 0, w, 0, 0, w, h);
+        return result;
+    }
+
+    /**
      * Averages each row of in (w by h) over a window of 2r+1 pixels and stores pixel (x, y) at
      * out[x * h + y].
      */

@@ -486,12 +486,13 @@ public class EditImageActivity extends BaseActivity implements AdjustCallback, P
     }
 
     /**
-     * A filter of the list: the GL view shows the photo with it, the photo itself stays as it is
-     * until Done.
+     * A filter of the list: the GL view shows the photo with it at the bar's strength, the photo
+     * itself stays as it is until Done.
      */
     @Override
     public void onPathSelected(String path) {
-        photoEditorView.getGLSurfaceView().setImageBitmap(BitmapLoader.loadBitmap(photoEditorView.getCurrentBitmap(), path));
+        photoEditorView.filteredBitmap = BitmapLoader.loadBitmap(photoEditorView.getCurrentBitmap(), path);
+        photoEditorView.setFilterIntensity(filterIntensitySeekBar.getProgress() / 100f);
     }
 
     public void openBrush() {
@@ -512,6 +513,7 @@ public class EditImageActivity extends BaseActivity implements AdjustCallback, P
         colorRecyclerView.setVisibility(View.VISIBLE);
         eraserSizeSeekBar.setVisibility(View.GONE);
         magicBrushRecyclerView.setVisibility(View.GONE);
+        updateLayout();
         eraserImageView.setImageResource(R.drawable.ic_eraser);
         for (TextView other : new TextView[]{paintTab, neonTab, blurTab, magicBrushTab}) {
             other.setBackgroundResource(0);
@@ -600,6 +602,7 @@ public class EditImageActivity extends BaseActivity implements AdjustCallback, P
                 hidePanel(adjustLayout);
                 break;
             case FILTER:
+                photoEditorView.filteredBitmap = null;
                 photoEditorView.getGLSurfaceView().setImageBitmap(photoEditorView.getCurrentBitmap());
                 photoEditorView.getGLSurfaceView().setFilterIntensity(1.0f);
                 slideDown(filterLayout);

@@ -649,6 +649,14 @@ public class PuzzleViewActivity extends BaseActivity implements ImagePickerDialo
                 PuzzleLayoutAdapter adapter = (PuzzleLayoutAdapter) layoutRecyclerView.getAdapter();
                 adapter.selectedIndex = adapter.layouts.indexOf(puzzleLayout);
                 adapter.notifyDataSetChanged();
+                // The ratio list marks the collage's ratio too.
+                AspectRatioAdapter ratioAdapter = (AspectRatioAdapter) ratioRecyclerView.getAdapter();
+                for (int i = 0; i < ratioAdapter.ratios.size(); i++) {
+                    if (ratioAdapter.ratios.get(i).getRatio() == aspectRatio) {
+                        ratioAdapter.selectedPosition = i;
+                    }
+                }
+                ratioAdapter.notifyDataSetChanged();
             } else if (id == R.id.puzzle_tool_background) {
                 showPanel(changeBackgroundLayout, EditMode.BACKGROUND);
                 puzzleView.drawLines = false;

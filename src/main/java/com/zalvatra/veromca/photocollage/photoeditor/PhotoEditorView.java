@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import app.gallery.dialog.BitmapLoader;
+
 import com.zalvatra.veromca.photocollage.sticker.StickerView;
 
 import org.wysaid.view.ImageGLSurfaceView;
@@ -22,6 +24,8 @@ public class PhotoEditorView extends StickerView {
     public ImageGLSurfaceView glSurfaceView;
     public BrushDrawingView brushDrawingView;
     public Bitmap currentBitmap;
+    /** The photo with the filter chosen in the filter panel; null while none is chosen. */
+    public Bitmap filteredBitmap;
 
     public PhotoEditorView(Context context) {
         super(context);
@@ -72,6 +76,7 @@ public class PhotoEditorView extends StickerView {
         sourceImageView.setImageBitmap(bitmap);
         glSurfaceView.setImageBitmap(bitmap);
         currentBitmap = bitmap;
+        filteredBitmap = null;
         requestLayout();
     }
 
@@ -79,8 +84,15 @@ public class PhotoEditorView extends StickerView {
         return currentBitmap;
     }
 
+    /**
+     * The strength of the filter panel's choice: the GL view shows the photo moved this fraction of
+     * the way to the filtered one.
+     */
     public void setFilterIntensity(float intensity) {
         glSurfaceView.setFilterIntensity(intensity);
+        if (filteredBitmap != null) {
+            glSurfaceView.setImageBitmap(BitmapLoader.blend(currentBitmap, filteredBitmap, intensity));
+        }
     }
 
     public ImageGLSurfaceView getGLSurfaceView() {

@@ -124,6 +124,26 @@ public class StickerView extends RelativeLayout {
         icons.addAll(Arrays.asList(deleteIcon, flipIcon, zoomIcon));
     }
 
+    /**
+     * Every sticker keeps its place and its size relative to the view when the view changes size;
+     * where the view's shape changes, the sticker keeps its own shape.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (oldw > 0 && oldh > 0) {
+            float scaleX = (float) w / oldw;
+            float scaleY = (float) h / oldh;
+            PointF center = new PointF();
+            for (Sticker sticker : stickers) {
+                sticker.mapCenter(center, point, tmp);
+                sticker.matrix.postScale(Math.min(scaleX, scaleY), Math.min(scaleX, scaleY), center.x, center.y);
+                sticker.matrix.postTranslate(center.x * (scaleX - 1), center.y * (scaleY - 1));
+                updateStickerItem(sticker);
+            }
+        }
+    }
+
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);

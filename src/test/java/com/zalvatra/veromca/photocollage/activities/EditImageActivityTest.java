@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -97,6 +98,11 @@ public class EditImageActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
+    /** The photo view keeps the tall photo's 1:2 shape. */
+    private void assertPhotoShape() {
+        assertEquals(2f * activity.photoEditorView.getWidth(), activity.photoEditorView.getHeight(), 2f);
+    }
+
     private void assertPanel(View panel, boolean up) {
         assertEquals(up ? 0f : panel.getHeight(), panel.getTranslationY(), 0.5f);
         assertEquals(up ? activity.toolsLayout.getHeight() : 0f, activity.toolsLayout.getTranslationY(), 0.5f);
@@ -161,9 +167,11 @@ public class EditImageActivityTest {
         click(R.id.tab_magic_brush);
         assertEquals(BrushDrawingView.DRAW_MODE_MAGIC, brush.brushType);
         assertEquals(View.VISIBLE, activity.magicBrushRecyclerView.getVisibility());
+        assertPhotoShape();
         click(R.id.tab_eraser_layout);
         assertEquals(BrushDrawingView.DRAW_MODE_ERASER, brush.brushType);
         assertEquals(View.VISIBLE, activity.eraserSizeSeekBar.getVisibility());
+        assertPhotoShape();
         click(R.id.tab_paint);
         assertEquals(BrushDrawingView.DRAW_MODE_PAINT, brush.brushType);
         activity.onColorSelected("#FF0000");
@@ -181,6 +189,7 @@ public class EditImageActivityTest {
         click(R.id.btn_done_brush);
         Bitmap photo = activity.photoEditorView.getCurrentBitmap();
         assertEquals(width, photo.getWidth());
+        assertEquals(2f * photo.getWidth(), photo.getHeight(), 2f);
         assertEquals(Color.RED, photo.getPixel(photo.getWidth() / 2, (int) y));
         assertEquals(Color.BLUE, photo.getPixel(photo.getWidth() / 2, 5));
         assertFalse(brush.brushDrawMode);
@@ -189,18 +198,21 @@ public class EditImageActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void filterAndOverlayBarsSetTheStrengthOfWhatThePanelShows() {
         ready();
-        Bitmap photo = activity.photoEditorView.getCurrentBitmap();
         click(R.id.tool_filter);
         RecyclerView filters = activity.filterRecyclerView;
-        filters.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Bitmap filtered = activity.photoEditorView.getGLSurfaceView().getImageBitmap();
-        assertNotSame(photo, filtered);
-        activity.filterIntensitySeekBar.setProgress(40);
+        // Sepia turns blue into (18, 16, 12); the strength moves each pixel that far from blue.
+        filters.findViewHolderForAdapterPosition(2).itemView.performClick();
+        int[][] strengthToColor = {{100, Color.rgb(18, 16, 12)}, {0, Color.BLUE}, {40, Color.rgb(7, 6, 158)}};
+        for (int[] pair : strengthToColor) {
+            activity.filterIntensitySeekBar.setProgress(pair[0]);
+            assertEquals(pair[1], activity.photoEditorView.getGLSurfaceView().getImageBitmap().getPixel(5, 5));
+        }
         assertEquals(0.4f, activity.photoEditorView.getGLSurfaceView().getFilterIntensity(), 1e-4f);
         click(R.id.btn_done_filter);
-        assertNotSame(photo, activity.photoEditorView.getCurrentBitmap());
+        assertEquals(Color.rgb(7, 6, 158), activity.photoEditorView.getCurrentBitmap().getPixel(5, 5));
         assertEquals(1f, activity.photoEditorView.getGLSurfaceView().getFilterIntensity(), 1e-4f);
         assertPanel(activity.filterLayout, false);
 
@@ -227,8 +239,15 @@ public class EditImageActivityTest {
         assertEquals(View.VISIBLE, activity.stickerAlphaSeekBar.getVisibility());
         activity.stickerAlphaSeekBar.setProgress(100);
         assertEquals(100, activity.photoEditorView.getStickers().get(0).getAlpha());
+        int placedWidth = editor.getWidth();
         click(R.id.btn_done_sticker);
         assertPanel(activity.stickerLayout, false);
+        // The photo view has grown; the sticker stays in its middle.
+        assertTrue(editor.getWidth() > placedWidth);
+        PointF center = new PointF();
+        activity.photoEditorView.getStickers().get(0).mapCenter(center, new float[2], new float[2]);
+        assertEquals(0.5f, center.x / editor.getWidth(), 0.01f);
+        assertEquals(0.5f, center.y / editor.getHeight(), 0.01f);
 
         click(R.id.tool_text);
         assertEquals(EditMode.TEXT, activity.currentMode);
@@ -265,10 +284,23 @@ public class EditImageActivityTest {
         assertNotSame(photo, activity.photoEditorView.getCurrentBitmap());
         assertEquals(400, activity.photoEditorView.getCurrentBitmap().getWidth());
 
-        photo = activity.photoEditorView.getCurrentBitmap();
         BackgroundDialog background = dialog(R.id.tool_background, "BackgroundDialog");
+        background.getView().findViewById(R.id.imageClose).performClick();
+        run();
+        assertEquals(EditMode.NONE, activity.currentMode);
+        photo = activity.photoEditorView.getCurrentBitmap();
+        background = dialog(R.id.tool_background, "BackgroundDialog");
         assertSame(photo, background.photoBitmap);
         assertNotNull(background.blurBitmap);
+        // A colour chosen after Blur is not covered by the blur.
+        background.tabBackgrounds.performClick();
+        run();
+        background.patternList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(View.VISIBLE, background.blurPreview.getVisibility());
+        background.patternList.scrollToPosition(17);
+        run();
+        background.patternList.findViewHolderForAdapterPosition(17).itemView.performClick();
+        assertEquals(View.GONE, background.blurPreview.getVisibility());
         int frame = background.previewFrame.getWidth();
         background.getView().findViewById(R.id.imageDone).performClick();
         run();

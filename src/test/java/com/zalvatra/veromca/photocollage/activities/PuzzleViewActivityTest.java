@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -200,12 +201,17 @@ public class PuzzleViewActivityTest {
         assertEquals(30f, a.pieceRadian, 0f);
         assertEquals(4f / 3f, a.aspectRatio, 0.001f);
 
-        // Back in the panel drops what was changed since.
+        // Back in the panel drops what was changed since, and the ratio list marks the ratio kept.
         press(R.id.puzzle_tool_layout);
         a.paddingSeekBar.setProgress(5);
+        click(a.ratioRecyclerView, 0, R.id.imgIcon);
         press(R.id.btn_puzzle_back_1);
         assertEquals(20f, a.puzzleView.getPiecePadding(), 0f);
+        assertEquals(4f / 3f, a.puzzleView.getAspectRatio(), 0.001f);
         assertEquals(View.GONE, a.changeLayoutLayout.getVisibility());
+        press(R.id.puzzle_tool_layout);
+        click(a.ratioRecyclerView, 0, R.id.imgIcon);
+        assertEquals(1f, a.puzzleView.getAspectRatio(), 0f);
     }
 
     @Test
@@ -318,21 +324,47 @@ public class PuzzleViewActivityTest {
         Bitmap collage = a.puzzleView.createBitmap();
         assertColor(Color.CYAN, pixel(collage, 0, 0.5f, 0.5f));
         assertColor(COLORS[1], pixel(collage, 1, 0.5f, 0.5f));
+        // With the panel closed the collage sits above the tools bar.
+        press(R.id.btn_close_filter);
+        assertTrue(a.wrapPuzzleLayout.getBottom() <= a.toolsLayout.getTop());
     }
 
     @Test
-    public void saveWritesTheCollageToTheMediaIndexAndOpensThankActivity() throws Exception {
-        open(2);
+    public void aStickerKeepsItsPlaceOnTheCollageWhenThePanelCloses() throws Exception {
+        open(3);
+        press(R.id.puzzle_tool_sticker);
+        Bitmap sticker = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        sticker.eraseColor(Color.MAGENTA);
+        a.onImageSelected(sticker);
+        int placedWidth = a.puzzleView.getWidth();
+        press(R.id.btn_close_sticker);
+        assertTrue(a.puzzleView.getWidth() > placedWidth);
+        PointF center = new PointF();
+        a.puzzleView.getStickers().get(0).mapCenter(center, new float[2], new float[2]);
+        assertEquals(0.5f, center.x / a.puzzleView.getWidth(), 0.01f);
+        assertEquals(0.5f, center.y / a.puzzleView.getHeight(), 0.01f);
+        Bitmap saved = save();
+        assertColor(Color.MAGENTA, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+    }
+
+    /** Saves the collage as the save button does, and reads the JPEG written to the media index. */
+    Bitmap save() throws Exception {
         ShadowContentResolver resolver = shadowOf(a.getContentResolver());
         // Without a media provider the shadow's insert numbers the rows from 1.
         ByteArrayOutputStream written = new ByteArrayOutputStream();
         resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), written);
         press(R.id.puzzle_btn_save);
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals(ThankActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(resolver.getInsertStatements().get(0).getContentValues()
                 .getAsString(MediaStore.Images.Media.RELATIVE_PATH).startsWith("Pictures/"));
-        Bitmap saved = BitmapFactory.decodeByteArray(written.toByteArray(), 0, written.size());
+        return BitmapFactory.decodeByteArray(written.toByteArray(), 0, written.size());
+    }
+
+    @Test
+    public void saveWritesTheCollageToTheMediaIndexAndOpensThankActivity() throws Exception {
+        open(2);
+        Bitmap saved = save();
+        assertEquals(ThankActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertColor(COLORS[0], pixel(saved, 0, 0.5f, 0.5f));
         assertColor(COLORS[1], pixel(saved, 1, 0.5f, 0.5f));
     }
