@@ -123,9 +123,9 @@ public class EffectAdapter extends RecyclerView.Adapter
             // The selection is stored even when the position is out of range, so the highlight can
             // land on no item.
             selectedPosition = getAdapterPosition();
-            // getAdapterPosition returns -1 while the holder is detached; -1 passes this check,
-            // and items.get(-1) would then throw.
-            if (selectedPosition < items.size()) {
+            // getAdapterPosition returns -1 while the holder is detached or awaits its rebind after
+            // notifyDataSetChanged; such a tap changes nothing.
+            if (selectedPosition >= 0 && selectedPosition < items.size()) {
 
                 MosaicDialogFragment f = (MosaicDialogFragment) listener;
                 EffectItem item = items.get(selectedPosition);

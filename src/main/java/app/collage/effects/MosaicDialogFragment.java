@@ -31,6 +31,8 @@ import com.zalvatra.veromca.photocollage.activities.EditImageActivity;
 import com.zalvatra.veromca.photocollage.features.mosaic.MosaicView;
 import com.zalvatra.veromca.photocollage.photoeditor.BrushDrawingView;
 
+import java.util.ArrayList;
+
 /**
  * Full-screen dialog where the user paints over the source image to reveal an effect layer; Done
  * composes the result and hands it to the host activity.
@@ -62,6 +64,8 @@ public class MosaicDialogFragment extends DialogFragment implements EffectAdapte
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
+        // The retained dialog outlives a configuration change; its result goes to the new activity.
+        host = (EditorHost) getActivity();
 
         Dialog dialog = getDialog();
         WindowManager.LayoutParams fr = dialog.getWindow().getAttributes();
@@ -187,18 +191,20 @@ public class MosaicDialogFragment extends DialogFragment implements EffectAdapte
     }
 
     /**
-     * While processing, the activity window ignores touches so no edits change the bitmaps during
-     * the background save; the container is reused as a busy indicator.
+     * While processing, the dialog's window ignores touches and Back, so no edit, Cancel or second
+     * Done reaches the bitmaps during the background save; the container is reused as a busy
+     * indicator.
      */
     public void setProcessing(boolean isProcessing) {
+        setCancelable(!isProcessing);
         if (isProcessing) {
-            getActivity().getWindow().setFlags(
+            getDialog().getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             seekBarContainer.setVisibility(View.VISIBLE);
         }
         else {
-            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             seekBarContainer.setVisibility(View.GONE);
         }
     }
@@ -219,7 +225,7 @@ public class MosaicDialogFragment extends DialogFragment implements EffectAdapte
         public Bitmap doInBackground(Void... voids)
         {
             // Fields are copied to locals at the start; the work then runs off the main thread
-            // against those bitmaps and the live path list.
+            // against those bitmaps and a copy of the stroke list, taken at once.
             MosaicView mosaic = mosaicView;
             Bitmap source = sourceBitmap;
             Bitmap blurred = blurredBitmap;
@@ -232,7 +238,7 @@ public class MosaicDialogFragment extends DialogFragment implements EffectAdapte
             Bitmap strokeBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas strokeCanvas = new Canvas(strokeBitmap);
             strokeCanvas.drawBitmap(source, null, new RectF(0.0f, 0.0f, width, height), null);
-            for (BrushDrawingView.Stroke linePath : mosaic.strokes) {
+            for (BrushDrawingView.Stroke linePath : new ArrayList<>(mosaic.strokes)) {
                 strokeCanvas.drawPath(linePath.path, linePath.paint);
             }
 

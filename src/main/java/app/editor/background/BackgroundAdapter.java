@@ -126,6 +126,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
+            // A row awaiting its rebind after notifyDataSetChanged has no position yet.
+            if (getAdapterPosition() < 0) return;
             // Records the tapped row before notifyDataSetChanged, so the rebind moves the active
             // border to it and clears it from the previous row.
             selectedIndex = getAdapterPosition();

@@ -59,14 +59,15 @@ public class BackgroundDialog extends DialogFragment implements AspectRatioAdapt
     public Bitmap blurBitmap;
 
     public void setProgressVisible(boolean visible) {
+        setCancelable(!visible);
         if (visible) {
-            // Blocks touches on the whole activity window while the snapshot is processed, so the
-            // user cannot change the preview or press Done again mid-task.
-            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+            // Blocks touches and Back on the dialog's window while the snapshot is processed, so
+            // the user cannot change the preview, close it or press Done again mid-task.
+            getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             blurPanel.setVisibility(View.VISIBLE);
         } else {
-            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             blurPanel.setVisibility(View.GONE);
         }
     }
@@ -128,6 +129,8 @@ public class BackgroundDialog extends DialogFragment implements AspectRatioAdapt
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // The retained dialog outlives a configuration change; its result goes to the new activity.
+        editor = (EditorListener) getActivity();
         getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     }
 
@@ -284,10 +287,11 @@ public class BackgroundDialog extends DialogFragment implements AspectRatioAdapt
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // The blur bitmap is owned by this dialog and is freed with its view; photoBitmap is only
-        // dereferenced, not recycled, because it is not owned here.
+    public void onDestroy() {
+        super.onDestroy();
+        // The blur bitmap is owned by this dialog and is freed with it, not with a view that a
+        // configuration change recreates; photoBitmap is only dereferenced, not recycled, because
+        // it is not owned here.
         if (blurBitmap != null) {
             blurBitmap.recycle();
             blurBitmap = null;

@@ -22,8 +22,8 @@ public final class EditImageTouchListener implements View.OnTouchListener {
             activity.photoEditorView.getGLSurfaceView().setAlpha(0.0f);
             return true;
         }
-        else if (action == 1) {
-            // On ACTION_UP the alpha is restored and the event is not consumed.
+        else if (action == 1 || action == 3) {
+            // On ACTION_UP or ACTION_CANCEL the alpha is restored and the event is not consumed.
             activity.photoEditorView.getGLSurfaceView().setAlpha(1.0f);
             return false;
         }

@@ -42,18 +42,19 @@ public class ImagePickerDialog extends DialogFragment implements PathSelectListe
     public RelativeLayout progressLayout;
 
     /**
-     * While loading, the whole activity window ignores touches, so every call with true needs a
+     * While loading, the dialog's window ignores touches and Back, so every call with true needs a
      * later call with false.
      */
     public void setLoading(boolean isLoading) {
+        setCancelable(!isLoading);
         if (isLoading) {
-            getActivity().getWindow().setFlags(
+            getDialog().getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
             progressLayout.setVisibility(View.VISIBLE);
 
         } else {
-            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             progressLayout.setVisibility(View.GONE);
         }
     }

@@ -37,15 +37,16 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioAda
     public RelativeLayout loadingOverlay;
 
     /**
-     * While loading, the activity window ignores touches; passing false must follow every true or
-     * the screen stays unresponsive.
+     * While loading, the dialog's window ignores touches and Back; passing false must follow every
+     * true or the screen stays unresponsive.
      */
     public void showLoading(boolean status) {
+        setCancelable(!status);
         if (status) {
-            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loadingOverlay.setVisibility(View.VISIBLE);
         } else {
-            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loadingOverlay.setVisibility(View.GONE);
         }
     }
@@ -60,6 +61,8 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioAda
     }
     @Override public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // The retained dialog outlives a configuration change; its result goes to the new activity.
+        listener = (CropResultListener) getActivity();
         getDialog().getWindow().getAttributes().windowAnimations = R.style.AppTheme_Slide;
     }
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -479,6 +479,10 @@ public class PhotoEditorDialog extends DialogFragment {
                 final TextureRenderer.Viewport viewport = glSurfaceView.getRenderViewport();
 
                 final float viewportHeight = viewport.height;
+                // The start point is captured too: the fields move on to this point below, before
+                // the GL thread runs the deform.
+                final float startX = lastTouchX;
+                final float startY = lastTouchY;
 
                 // Deform from the previous touch point to the current one on the GL thread
                 glSurfaceView.lazyFlush(true, new Runnable() {
@@ -487,7 +491,7 @@ public class PhotoEditorDialog extends DialogFragment {
                         if (deformFilter != null) {
                             // The radius is 200 and the intensity is 0.02 per move step. Both are
                             // in the filter's own units.
-                            deformFilter.forwardDeform(lastTouchX, lastTouchY, x, y, viewport.width, viewportHeight, 200.0f, 0.02f);
+                            deformFilter.forwardDeform(startX, startY, x, y, viewport.width, viewportHeight, 200.0f, 0.02f);
                         }
                     }
                 });
@@ -514,6 +518,7 @@ public class PhotoEditorDialog extends DialogFragment {
                         photoEditorView.getGLSurfaceView().setAlpha(0.0f);
                         return true;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         photoEditorView.getGLSurfaceView().setAlpha(1.0f);
                         return false;
                 }
@@ -654,10 +659,16 @@ public class PhotoEditorDialog extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        // Set to null after release so GL runnables still queued skip it through their null
-        // checks.
+        // The filter is GL-owned, so it is released on the GL thread, after the runnables queued
+        // before it; they find the field already null and skip it through their null checks.
         if (deformFilter != null) {
-            deformFilter.release(true);
+            final CGEDeformFilterWrapper filter = deformFilter;
+            glSurfaceView.queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                    filter.release(true);
+                }
+            });
             deformFilter = null;
         }
 

@@ -64,9 +64,7 @@ public class StretchPointsRunnable implements Runnable {
                         owner.editor.deformFilter.forwardDeform(pointsFarRight, pointsMidHigh, pointsFarRight + speed, pointsMidHigh, sizeX, sizeY, sticker.radius, 0.005f);
                         owner.editor.deformFilter.forwardDeform(pointsMidRight, (dstRect.top + dstRect.bottom) / 2, pointsMidRight + speed, (dstRect.top + dstRect.bottom) / 2, sizeX, sizeY, sticker.radius, 0.007f);
 
-                        // Unlike the other inward moves, this one starts at left + speed and ends
-                        // at the left edge.
-                        owner.editor.deformFilter.forwardDeform(dstRect.left + speed, dstRect.top, dstRect.left, dstRect.top, sizeX, sizeY, sticker.radius, 0.002f);
+                        owner.editor.deformFilter.forwardDeform(dstRect.left, dstRect.top, dstRect.left - speed, dstRect.top, sizeX, sizeY, sticker.radius, 0.002f);
                         owner.editor.deformFilter.forwardDeform(pointsFarLeft, pointsMidHigh, pointsFarLeft - speed, pointsMidHigh, sizeX, sizeY, sticker.radius, 0.005f);
                         owner.editor.deformFilter.forwardDeform(pointsMidLeft, (dstRect.top + dstRect.bottom) / 2, pointsMidLeft - speed, (dstRect.top + dstRect.bottom) / 2, sizeX, sizeY, sticker.radius, 0.007f);
                     }

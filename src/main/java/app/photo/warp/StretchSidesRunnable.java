@@ -40,9 +40,8 @@ public class StretchSidesRunnable implements Runnable {
                 sticker.matrix.mapRect(dstRect, matrixRect);
                 for (int i = 0; i < Math.abs(strength); i++) {
                     if (strength > 0) {
-                        // Outward pass ignores sizeX and sizeY and uses a fixed 20 by 20 instead.
-                        owner.editor.deformFilter.forwardDeform(dstRect.right - 20, mid.y, dstRect.right + 20, mid.y, 20, 20, sticker.radius, 0.01f);
-                        owner.editor.deformFilter.forwardDeform(dstRect.left + 20, mid.y, dstRect.left - 20, mid.y, 20, 20, sticker.radius, 0.01f);
+                        owner.editor.deformFilter.forwardDeform(dstRect.right - 20, mid.y, dstRect.right + 20, mid.y, sizeX, sizeY, sticker.radius, 0.01f);
+                        owner.editor.deformFilter.forwardDeform(dstRect.left + 20, mid.y, dstRect.left - 20, mid.y, sizeX, sizeY, sticker.radius, 0.01f);
                     } else {
                         owner.editor.deformFilter.forwardDeform(dstRect.right + 20, mid.y, dstRect.right - 20, mid.y, sizeX, sizeY, sticker.radius, 0.01f);
                         owner.editor.deformFilter.forwardDeform(dstRect.left - 20, mid.y, dstRect.left + 20, mid.y, sizeX, sizeY, sticker.radius, 0.01f);

@@ -165,9 +165,9 @@ public class PhotoEditorDialogTest {
         dragDegrees(-1);
         assertEquals("[forwardDeform[255.0, 80.0, 215.0, 80.0, 320.0, 160.0, 75.0, 0.01], "
                 + "forwardDeform[65.0, 80.0, 105.0, 80.0, 320.0, 160.0, 75.0, 0.01]]", steps().toString());
-        dragDegrees(2); // from -1 to +1: pushed out
-        assertEquals("[forwardDeform[215.0, 80.0, 255.0, 80.0, 20.0, 20.0, 75.0, 0.01], "
-                + "forwardDeform[105.0, 80.0, 65.0, 80.0, 20.0, 20.0, 75.0, 0.01]]", steps().toString());
+        dragDegrees(2); // from -1 to +1: pushed out, on the same viewport
+        assertEquals("[forwardDeform[215.0, 80.0, 255.0, 80.0, 320.0, 160.0, 75.0, 0.01], "
+                + "forwardDeform[105.0, 80.0, 65.0, 80.0, 320.0, 160.0, 75.0, 0.01]]", steps().toString());
 
         // Chest (two 50x50 handles): bloat for positive degrees, wrinkle for negative ones.
         dialog.brightnessButton.performClick();

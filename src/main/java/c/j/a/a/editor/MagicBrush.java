@@ -24,6 +24,7 @@ public class MagicBrush {
 
         this.layerId = layerId;
         this.colors = colors;
+        this.hasChanges = hasChanges;
         this.context = context;
     }
 }

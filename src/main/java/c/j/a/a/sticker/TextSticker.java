@@ -122,8 +122,11 @@ public class TextSticker extends Sticker {
     canvas.concat(matrix);
     // Integer division centers the layout vertically. Height 100 and layout height 41 give an
     // offset of 50 - 20 = 30.
-    canvas.translate(paddingX, (float) (height / 2 - layout.getHeight() / 2));
-    layout.draw(canvas);
+    // Empty text has no layout and draws only its background.
+    if (layout != null) {
+      canvas.translate(paddingX, (float) (height / 2 - layout.getHeight() / 2));
+      layout.draw(canvas);
+    }
     canvas.restore();
     canvas.save();
     canvas.concat(matrix);

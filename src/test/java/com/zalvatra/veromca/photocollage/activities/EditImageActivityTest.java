@@ -14,11 +14,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -255,6 +257,14 @@ public class EditImageActivityTest {
         assertTrue(activity.textEditorDialogFragment.textEditorListener instanceof TextEditorCallback);
     }
 
+    /** While its task runs, a dialog takes no touch and stays open on Back. */
+    static void pressBackWhileBusy(DialogFragment dialog) {
+        assertTrue((dialog.getDialog().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
+        dialog.getDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.getDialog().isShowing());
+    }
+
     @SuppressWarnings("unchecked")
     private <T extends DialogFragment> T dialog(int tool, String tag) {
         click(tool);
@@ -269,6 +279,7 @@ public class EditImageActivityTest {
         assertSame(photo, crop.image);
         crop.getView().findViewById(R.id.button_rotate).performClick();
         crop.getView().findViewById(R.id.result_image).performClick();
+        pressBackWhileBusy(crop);
         run();
         photo = activity.photoEditorView.getCurrentBitmap();
         assertEquals(400, photo.getWidth());
@@ -280,6 +291,7 @@ public class EditImageActivityTest {
         assertFalse(photo.isRecycled());
         mosaic = dialog(R.id.tool_mosaic, "MosaicDialogFragment");
         mosaic.getView().findViewById(R.id.dialogDoneBtn).performClick();
+        pressBackWhileBusy(mosaic);
         run();
         assertNotSame(photo, activity.photoEditorView.getCurrentBitmap());
         assertEquals(400, activity.photoEditorView.getCurrentBitmap().getWidth());
@@ -303,6 +315,7 @@ public class EditImageActivityTest {
         assertEquals(View.GONE, background.blurPreview.getVisibility());
         int frame = background.previewFrame.getWidth();
         background.getView().findViewById(R.id.imageDone).performClick();
+        pressBackWhileBusy(background);
         run();
         assertEquals(frame, activity.photoEditorView.getCurrentBitmap().getWidth());
         assertEquals(EditMode.NONE, activity.currentMode);
@@ -312,6 +325,41 @@ public class EditImageActivityTest {
         PhotoEditorDialog beauty = dialog(R.id.tool_beauty, "PhotoEditorDialog");
         assertTrue(beauty.isAdded());
         assertSame(photo, beauty.sourceBitmap);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends DialogFragment> T turnTheScreen(String tag) {
+        controller.recreate();
+        activity = controller.get();
+        run();
+        return (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void aDialogOpenWhenTheScreenTurnsKeepsItsPhotoAndGivesItsResultToTheNewScreen() {
+        ready();
+        Bitmap photo = activity.photoEditorView.getCurrentBitmap();
+        dialog(R.id.tool_background, "BackgroundDialog");
+        BackgroundDialog background = turnTheScreen("BackgroundDialog");
+        assertSame(photo, ((BitmapDrawable) background.colorPreview.getDrawable()).getBitmap());
+        assertFalse(((BitmapDrawable) background.blurPreview.getDrawable()).getBitmap().isRecycled());
+        background.getView().findViewById(R.id.imageDone).performClick();
+        run();
+        assertEquals(background.previewFrame.getWidth(), activity.photoEditorView.getCurrentBitmap().getWidth());
+
+        dialog(R.id.tool_crop, "CropDialogFragment");
+        CropDialogFragment crop = turnTheScreen("CropDialogFragment");
+        crop.getView().findViewById(R.id.button_rotate).performClick();
+        crop.getView().findViewById(R.id.result_image).performClick();
+        run();
+        assertEquals(crop.image.getHeight(), activity.photoEditorView.getCurrentBitmap().getWidth());
+
+        dialog(R.id.tool_mosaic, "MosaicDialogFragment");
+        MosaicDialogFragment mosaic = turnTheScreen("MosaicDialogFragment");
+        photo = activity.photoEditorView.getCurrentBitmap();
+        mosaic.getView().findViewById(R.id.dialogDoneBtn).performClick();
+        run();
+        assertNotSame(photo, activity.photoEditorView.getCurrentBitmap());
     }
 
     @Test

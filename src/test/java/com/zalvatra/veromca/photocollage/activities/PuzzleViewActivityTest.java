@@ -317,7 +317,10 @@ public class PuzzleViewActivityTest {
         press(R.id.puzzle_tool_filter);
         tap(0);
         ImagePickerDialog dialog = (ImagePickerDialog) a.getSupportFragmentManager().findFragmentByTag("ImagePickerDialog");
-        click(dialog.thumbnailList, 3, 0);
+        dialog.thumbnailList.scrollToPosition(3);
+        idle();
+        dialog.thumbnailList.findViewHolderForAdapterPosition(3).itemView.performClick();
+        EditImageActivityTest.pressBackWhileBusy(dialog);
         await(() -> dialog.progressLayout.getVisibility() == View.GONE);
         dialog.getView().findViewById(R.id.btn_save).performClick();
         idle();

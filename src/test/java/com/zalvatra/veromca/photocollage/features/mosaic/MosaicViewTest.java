@@ -2,15 +2,18 @@ package com.zalvatra.veromca.photocollage.features.mosaic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 
 import app.collage.effects.MosaicDialogFragment;
@@ -120,6 +123,19 @@ public class MosaicViewTest {
         assertTrue(!grey(result.getPixel(200, 180)));
         assertTrue(!grey(result.getPixel(201, 100)));
         assertTrue(dialog.isRemoving() || !dialog.isAdded());
+    }
+
+    @Test
+    public void theMosaicEntryShowsBlocksOfTheirTopLeftColourAndATapBeforeTheRebindIsIgnored() {
+        View mosaicEntry = dialog.effectList.findViewHolderForAdapterPosition(1).itemView;
+        mosaicEntry.performClick();
+        // A second tap before the list has rebound its rows.
+        mosaicEntry.performClick();
+        idle();
+        Bitmap shown = ((BitmapDrawable) dialog.previewView.getDrawable()).getBitmap();
+        assertSame(dialog.blurredBitmap, shown);
+        assertEquals(Color.BLACK, shown.getPixel(1, 0));
+        assertEquals(Color.BLACK, shown.getPixel(399, 199));
     }
 
     @Test
