@@ -90,7 +90,7 @@ public class TextEditorDialogFragmentTest {
         idle();
         editor = activity.textEditorDialogFragment;
         editor.editText.setText("unsaved");
-        activity.keyboardHeightProvider.observer.a(300);
+        activity.keyboardHeightProvider.observer.onKeyboardHeightChanged(300);
         assertEquals(300, editor.panel.getLayoutParams().height);
         editor.editText.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();

@@ -15,7 +15,7 @@ public class KeyboardHeightProvider implements ViewTreeObserver.OnGlobalLayoutLi
 
     public Activity activity;
     public View rootView;
-    public a_2 observer;
+    public KeyboardHeightObserver observer;
     public int lastHeight = Integer.MIN_VALUE;
 
     public KeyboardHeightProvider(Activity activity) {
@@ -23,7 +23,7 @@ public class KeyboardHeightProvider implements ViewTreeObserver.OnGlobalLayoutLi
         this.rootView = activity.getWindow().getDecorView();
     }
 
-    public void setKeyboardHeightObserver(a_2 observer) {
+    public void setKeyboardHeightObserver(KeyboardHeightObserver observer) {
         this.observer = observer;
     }
 
@@ -45,7 +45,7 @@ public class KeyboardHeightProvider implements ViewTreeObserver.OnGlobalLayoutLi
         int height = screenSize.y - frame.bottom;
         if (height != lastHeight && observer != null) {
             lastHeight = height;
-            observer.a(height);
+            observer.onKeyboardHeightChanged(height);
         }
     }
 }

@@ -120,7 +120,7 @@ public class EditImageActivityTest {
         // A tall photo fills the height of its space, with the width that keeps its shape.
         assertEquals(activity.wrapPhotoLayout.getHeight(), activity.photoEditorView.getHeight());
         assertEquals(activity.photoEditorView.getHeight() / 2, activity.photoEditorView.getWidth(), 1);
-        activity.keyboardHeightProvider.observer.a(-24);
+        activity.keyboardHeightProvider.observer.onKeyboardHeightChanged(-24);
         assertEquals(24, utils.AppUtils.getHeightOfNotch(activity));
     }
 

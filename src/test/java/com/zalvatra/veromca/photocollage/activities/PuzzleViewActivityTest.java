@@ -28,7 +28,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.editor.listeners.PuzzleSeekBarListener;
 import app.editor.tools.EditMode;
 import app.gallery.dialog.ImagePickerDialog;
 import app.puzzle.style.TextEditorDialogFragment;
@@ -294,8 +293,8 @@ public class PuzzleViewActivityTest {
 
         press(R.id.puzzle_tool_text);
         TextEditorDialogFragment editor = a.textEditorDialogFragment;
-        ((PuzzleSeekBarListener) a.keyboardHeightProvider.observer).a(-20);
-        ((PuzzleSeekBarListener) a.keyboardHeightProvider.observer).a(300);
+        a.keyboardHeightProvider.observer.onKeyboardHeightChanged(-20);
+        a.keyboardHeightProvider.observer.onKeyboardHeightChanged(300);
         assertEquals(320, editor.panel.getLayoutParams().height);
         ((EditText) editor.getView().findViewById(R.id.text_editor_input)).setText("Hi");
         editor.getView().findViewById(R.id.text_editor_done).performClick();
