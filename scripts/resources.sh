@@ -9,7 +9,7 @@ out="${2:-$base/target}"
 main="$base/src/main"
 mkdir -p "$out/unpacked" "$out/gen" "$out/classes" "$out/test-classes" "$out/test-config/com/android/tools"
 resdirs=()
-packages=(app com.karumi.dexter androidx.work)
+packages=()
 for aar in "$base"/target/aars/all/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$out/unpacked/$name"

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.karumi.dexter.R;
+import com.zalvatra.veromca.photocollage.R;
 import com.zalvatra.veromca.photocollage.features.sticker.adapter.RecyclerTabLayout;
 
 /**

@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.R;
+import com.zalvatra.veromca.photocollage.R;
 import app.ui.ratio.AspectRatioAdapter;
 
 import aspectratio.AspectRatio;

@@ -19,7 +19,7 @@ import app.photopicker.model.PhotoItem;
 import app.photopicker.sort.ScrollToBottomTask;
 import app.photopicker.sort.SelectedImageRemover;
 
-import com.karumi.dexter.R;
+import com.zalvatra.veromca.photocollage.R;
 import com.zalvatra.veromca.photocollage.features.puzzle.photopicker.activity.PickImageActivity;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.R;
+import com.zalvatra.veromca.photocollage.R;
 
 import com.zalvatra.veromca.photocollage.activities.EditImageActivity;
 

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.collage.editor.core.features.picker.fragment.PhotoPickerFragment;
 import app.collage.editor.core.features.picker.listener.PickerOptionListener;
 
-import com.karumi.dexter.R;
+import com.zalvatra.veromca.photocollage.R;
 
 import java.util.ArrayList;
 
