@@ -36,7 +36,6 @@ import utils.AppUtils;
  * Full-screen text editor: the user types, picks a font, a shadow and a colour, and sees them on
  * previewText. Done hands the filled textStyleState to textEditorListener (onTextAdded), or calls
  * onStickersEmpty when nothing was typed; closing it by back also calls onStickersEmpty.
- * textStyleState is filled under the field names that TextSticker reads (see fillStyle).
  */
 public class TextEditorDialogFragment extends DialogFragment
         implements FontListAdapter.OnFontSelectedListener, ShadowListAdapter.OnShadowSelectedListener, OnColorSelectedListener {
@@ -115,10 +114,10 @@ public class TextEditorDialogFragment extends DialogFragment
             setKeyboardHeight(keyboardHeight);
         }
 
-        int padding = AppUtils.dpToPx(context, textStyleState.textSize);
+        int padding = AppUtils.dpToPx(context, textStyleState.padding);
         previewText.setPadding(padding, 0, padding, 0);
-        previewText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textStyleState.opacity);
-        previewText.setTextColor(textStyleState.paddingLeft);
+        previewText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textStyleState.textSize);
+        previewText.setTextColor(textStyleState.textColor);
         AppUtils.applyFont(context, previewText, textStyleState.fontPath);
         TextStyleState.ShadowStyle shadow = textStyleState.shadowStyle;
         previewText.setShadowLayer(shadow.radius, shadow.dx, shadow.dy, shadow.color);
@@ -138,14 +137,14 @@ public class TextEditorDialogFragment extends DialogFragment
             public void afterTextChanged(Editable s) {
             }
         });
-        if (textStyleState.fontName != null) {
-            editText.setText(textStyleState.fontName);
+        if (textStyleState.text != null) {
+            editText.setText(textStyleState.text);
             editText.setSelection(editText.length());
         }
 
         FontListAdapter fontListAdapter = new FontListAdapter(context, AppUtils.getFontList());
         fontListAdapter.listener = this;
-        fontListAdapter.selectedPosition = textStyleState.selectedStyleIndex;
+        fontListAdapter.selectedPosition = textStyleState.fontIndex;
         fontList.setLayoutManager(new GridLayoutManager(context, 3));
         fontList.setAdapter(fontListAdapter);
 
@@ -212,7 +211,7 @@ public class TextEditorDialogFragment extends DialogFragment
     public void onColorSelected(String hexColor) {
         int color = Color.parseColor(hexColor);
         previewText.setTextColor(color);
-        textStyleState.paddingLeft = color;
+        textStyleState.textColor = color;
     }
 
     /**
@@ -234,38 +233,35 @@ public class TextEditorDialogFragment extends DialogFragment
     }
 
     /**
-     * Fills what TextSticker reads: fontName is the text, rotation and alpha the width and height
-     * of the preview box in pixels (measured at the width the editor gives it).
+     * Fills the text, and the width and height of the preview box in pixels (measured at the width
+     * the editor gives it).
      */
     public void fillStyle(String text) {
-        textStyleState.fontName = text;
+        textStyleState.text = text;
         View parent = (View) previewText.getParent();
         int maxWidth = parent.getWidth() > 0 ? parent.getWidth() : getResources().getDisplayMetrics().widthPixels;
         previewText.measure(View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        textStyleState.rotation = previewText.getMeasuredWidth();
-        textStyleState.alpha = previewText.getMeasuredHeight();
+        textStyleState.width = previewText.getMeasuredWidth();
+        textStyleState.height = previewText.getMeasuredHeight();
     }
 
     /**
-     * Defaults in TextSticker's reading: opacity is the text size (sp), textSize the side padding
-     * (dp), strokeColor the corner radius (dp), paddingLeft and lineSpacing the text colour and
-     * alpha, strokeWidth, fillColor and italic the background colour, alpha and whether there is
-     * one, letterSpacing the alignment (2 = normal).
+     * Defaults: text size in sp, side padding and corner radius in dp, text alignment 2 (normal).
      */
     public static TextStyleState newStyle() {
         TextStyleState style = new TextStyleState();
-        style.opacity = TEXT_SIZE_SP;
-        style.textSize = PADDING_DP;
-        style.strokeColor = 8;
-        style.paddingLeft = Color.WHITE;
-        style.lineSpacing = 255;
-        style.strokeWidth = Color.BLACK;
-        style.fillColor = 0;
-        style.italic = false;
-        style.letterSpacing = 2;
+        style.textSize = TEXT_SIZE_SP;
+        style.padding = PADDING_DP;
+        style.cornerRadius = 8;
+        style.textColor = Color.WHITE;
+        style.textAlpha = 255;
+        style.backgroundColor = Color.BLACK;
+        style.backgroundAlpha = 0;
+        style.hasBackground = false;
+        style.textAlign = 2;
         style.fontPath = AppUtils.getFontList().get(0);
-        style.selectedStyleIndex = 0;
+        style.fontIndex = 0;
         style.shadowStyle = TextStyleState.createShadowStyles().get(0);
         style.shadowStyleIndex = 0;
         return style;

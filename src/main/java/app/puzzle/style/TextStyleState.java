@@ -12,29 +12,29 @@ import java.util.List;
 public class TextStyleState {
 
     public String fontPath;
-    public String fontName;
-    public int textSize;
+    public String text;
+    public int padding;
     public int alignment;
 
-    public int fillColor;
-    public int strokeColor;
-    public int strokeWidth;
+    public int backgroundAlpha;
+    public int cornerRadius;
+    public int backgroundColor;
     public Shader shader;
     public int gradientIndex;
 
     public boolean bold;
-    public boolean italic;
+    public boolean hasBackground;
 
     public int paddingTop;
-    public int paddingLeft;
+    public int textColor;
     public int shadowRadius;
-    public int letterSpacing;
-    public int lineSpacing;
-    public int opacity;
-    public int alpha;
-    public int rotation;
+    public int textAlign;
+    public int textAlpha;
+    public int textSize;
+    public int height;
+    public int width;
 
-    public int selectedStyleIndex;
+    public int fontIndex;
     public int shadowStyleIndex;
     /**
      * Filled with an entry from createShadowStyles(); its position in that list is stored in

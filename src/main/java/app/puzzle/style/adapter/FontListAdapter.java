@@ -106,9 +106,7 @@ public class FontListAdapter extends RecyclerView.Adapter {
 
                 fragment.textStyleState.fontPath = AppUtils.getFontList()
                         .get(position);
-                // The font position is stored in selectedStyleIndex, the field this listener uses
-                // to record the chosen font.
-                fragment.textStyleState.selectedStyleIndex = position;
+                fragment.textStyleState.fontIndex = position;
             }
 
             // Rebinds every row so that the previous highlight is cleared.

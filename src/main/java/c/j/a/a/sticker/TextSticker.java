@@ -1,8 +1,6 @@
 package c.j.a.a.sticker;
 
 import android.content.Context;
-import android.content.res.AssetManager;
-import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -47,31 +45,28 @@ public class TextSticker extends Sticker {
     this.style = style;
 
     textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-    final Resources resources = context.getResources();
-    DisplayMetrics displayMetrics = resources.getDisplayMetrics();
+    DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
     // Scaled by scaledDensity, so the size follows the user's font scale; 20 at a scale of 3.0
     // gives 60 px.
-    float fontSize = style.opacity * displayMetrics.scaledDensity;
-    textPaint.setTextSize(fontSize);
-    width = style.rotation;
-    height = style.alpha;
-    text = style.fontName;
-    paddingX = AppUtils.dpToPx(context, style.textSize);
-    cornerRadius = AppUtils.dpToPx(context, style.strokeColor);
+    textPaint.setTextSize(style.textSize * displayMetrics.scaledDensity);
+    width = style.width;
+    height = style.height;
+    text = style.text;
+    paddingX = AppUtils.dpToPx(context, style.padding);
+    cornerRadius = AppUtils.dpToPx(context, style.cornerRadius);
     shadow = style.shadowStyle;
-    textColor = style.paddingLeft;
-    textAlpha = style.lineSpacing;
-    backgroundColor = style.strokeWidth;
-    backgroundAlpha = style.fillColor;
-    hasBackground = style.italic;
+    textColor = style.textColor;
+    textAlpha = style.textAlpha;
+    backgroundColor = style.backgroundColor;
+    backgroundAlpha = style.backgroundAlpha;
+    hasBackground = style.hasBackground;
 
-    AssetManager assetManager = context.getAssets();
     // Typeface.createFromAsset throws a RuntimeException when the font asset is not found.
-    textPaint.setTypeface(Typeface.createFromAsset(assetManager, "fonts/" + style.fontPath));
+    textPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + style.fontPath));
 
     // The alignment is not applied to the layout built below.
     Layout.Alignment alignment;
-    switch (style.letterSpacing) {
+    switch (style.textAlign) {
       case 2:
         alignment = Layout.Alignment.ALIGN_NORMAL;
         break;
@@ -124,7 +119,7 @@ public class TextSticker extends Sticker {
     // offset of 50 - 20 = 30.
     // Empty text has no layout and draws only its background.
     if (layout != null) {
-      canvas.translate(paddingX, (float) (height / 2 - layout.getHeight() / 2));
+      canvas.translate(paddingX, height / 2 - layout.getHeight() / 2);
       layout.draw(canvas);
     }
     canvas.restore();
