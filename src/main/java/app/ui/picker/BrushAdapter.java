@@ -48,80 +48,80 @@ public class BrushAdapter extends RecyclerView.Adapter {
         if (brushes != null && !brushes.isEmpty())
             return brushes;
         // Each group lists the drawables for one brush; the first MagicBrush argument is its icon,
-        // shown by onBindViewHolder through layerId.
-        ArrayList<Integer> brush7Resources = new ArrayList<>();
-        brush7Resources.add(2131230830);
-        brush7Resources.add(2131230831);
-        brush7Resources.add(2131230832);
-        brush7Resources.add(2131230833);
-        brush7Resources.add(2131230834);
-        brush7Resources.add(2131230835);
-        brush7Resources.add(2131230821);
-        brush7Resources.add(2131230822);
-        brush7Resources.add(2131230823);
-        brush7Resources.add(2131230824);
-        brush7Resources.add(2131230825);
-        brush7Resources.add(2131230826);
+        // shown by onBindViewHolder through iconRes.
+        ArrayList<Integer> brush1Layers = new ArrayList<>();
+        brush1Layers.add(2131230830);
+        brush1Layers.add(2131230831);
+        brush1Layers.add(2131230832);
+        brush1Layers.add(2131230833);
+        brush1Layers.add(2131230834);
+        brush1Layers.add(2131230835);
+        brush1Layers.add(2131230821);
+        brush1Layers.add(2131230822);
+        brush1Layers.add(2131230823);
+        brush1Layers.add(2131230824);
+        brush1Layers.add(2131230825);
+        brush1Layers.add(2131230826);
         // Adding order sets each brush's adapter position, which click handling uses to pick the
         // brush.
-        brushes.add(new MagicBrush(2131230879, brush7Resources, true, context));
+        brushes.add(new MagicBrush(2131230879, brush1Layers, true, context));
 
-        ArrayList<Integer> brush14Resources = new ArrayList<>();
-        brush14Resources.add(2131231037);
-        brush14Resources.add(2131231038);
-        brush14Resources.add(2131231039);
-        brush14Resources.add(2131231040);
-        brushes.add(new MagicBrush(2131230970, brush14Resources, true, context));
+        ArrayList<Integer> brush2Layers = new ArrayList<>();
+        brush2Layers.add(2131231037);
+        brush2Layers.add(2131231038);
+        brush2Layers.add(2131231039);
+        brush2Layers.add(2131231040);
+        brushes.add(new MagicBrush(2131230970, brush2Layers, true, context));
 
-        ArrayList<Integer> _3ResList = new ArrayList<>();
-        _3ResList.add(2131230933);
+        ArrayList<Integer> brush3Layers = new ArrayList<>();
+        brush3Layers.add(2131230933);
         // The same drawable appears twice; the list holds two entries, not one.
-        _3ResList.add(2131230933);
+        brush3Layers.add(2131230933);
         // Appends to the shared list, so a failure here leaves the list partly built and later
         // calls return that partial list.
-        brushes.add(new MagicBrush(2131230934, _3ResList, true, context));
+        brushes.add(new MagicBrush(2131230934, brush3Layers, true, context));
 
-        ArrayList<Integer> _4ResList = new ArrayList<>();
-        _4ResList.add(2131231096);
-        _4ResList.add(2131231096);
-        brushes.add(new MagicBrush(2131231098, _4ResList, true, context));
+        ArrayList<Integer> brush4Layers = new ArrayList<>();
+        brush4Layers.add(2131231096);
+        brush4Layers.add(2131231096);
+        brushes.add(new MagicBrush(2131231098, brush4Layers, true, context));
 
-        ArrayList<Integer> _5ResList = new ArrayList<>();
-        _5ResList.add(2131230820);
-        _5ResList.add(2131230828);
-        _5ResList.add(2131230829);
-        brushes.add(new MagicBrush(2131230827, _5ResList, true, context));
+        ArrayList<Integer> brush5Layers = new ArrayList<>();
+        brush5Layers.add(2131230820);
+        brush5Layers.add(2131230828);
+        brush5Layers.add(2131230829);
+        brushes.add(new MagicBrush(2131230827, brush5Layers, true, context));
 
-        ArrayList<Integer> _6ResList = new ArrayList<>();
-        _6ResList.add(2131230936);
-        _6ResList.add(2131230940);
-        _6ResList.add(2131230938);
-        _6ResList.add(2131230939);
-        brushes.add(new MagicBrush(2131230935, _6ResList, true, context));
+        ArrayList<Integer> brush6Layers = new ArrayList<>();
+        brush6Layers.add(2131230936);
+        brush6Layers.add(2131230940);
+        brush6Layers.add(2131230938);
+        brush6Layers.add(2131230939);
+        brushes.add(new MagicBrush(2131230935, brush6Layers, true, context));
 
-        ArrayList<Integer> _7ResList = new ArrayList<>();
-        _7ResList.add(2131231033);
-        _7ResList.add(2131231034);
-        _7ResList.add(2131231035);
-        _7ResList.add(2131231036);
-        brushes.add(new MagicBrush(2131230840, _7ResList, true, context));
+        ArrayList<Integer> brush7Layers = new ArrayList<>();
+        brush7Layers.add(2131231033);
+        brush7Layers.add(2131231034);
+        brush7Layers.add(2131231035);
+        brush7Layers.add(2131231036);
+        brushes.add(new MagicBrush(2131230840, brush7Layers, true, context));
 
-        ArrayList<Integer> _8ResList = new ArrayList<>();
-        _8ResList.add(2131231128);
-        _8ResList.add(2131231129);
-        _8ResList.add(2131231130);
-        _8ResList.add(2131231131);
-        brushes.add(new MagicBrush(2131230937, _8ResList, true, context));
+        ArrayList<Integer> brush8Layers = new ArrayList<>();
+        brush8Layers.add(2131231128);
+        brush8Layers.add(2131231129);
+        brush8Layers.add(2131231130);
+        brush8Layers.add(2131231131);
+        brushes.add(new MagicBrush(2131230937, brush8Layers, true, context));
 
-        ArrayList<Integer> _9ResList = new ArrayList<>();
-        _9ResList.add(2131231097);
-        _9ResList.add(2131231097);
-        brushes.add(new MagicBrush(2131231112, _9ResList, true, context));
+        ArrayList<Integer> brush9Layers = new ArrayList<>();
+        brush9Layers.add(2131231097);
+        brush9Layers.add(2131231097);
+        brushes.add(new MagicBrush(2131231112, brush9Layers, true, context));
 
-        ArrayList<Integer> _10ResList = new ArrayList<>();
-        _10ResList.add(2131231099);
-        _10ResList.add(2131231099);
-        brushes.add(new MagicBrush(2131231113, _10ResList, true, context));
+        ArrayList<Integer> brush10Layers = new ArrayList<>();
+        brush10Layers.add(2131231099);
+        brush10Layers.add(2131231099);
+        brushes.add(new MagicBrush(2131231113, brush10Layers, true, context));
         return brushes;
     }
 
@@ -143,7 +143,7 @@ public class BrushAdapter extends RecyclerView.Adapter {
             int position
     ) {
         BrushViewHolder viewHolder1 = (BrushViewHolder) viewHolder;
-        viewHolder1.imageView.setImageResource(brushes.get(position).layerId);
+        viewHolder1.imageView.setImageResource(brushes.get(position).iconRes);
         // Only the selected brush gets a border; every other position is reset to 0 so recycled
         // views don't keep it.
         if (selectedPosition == position) {

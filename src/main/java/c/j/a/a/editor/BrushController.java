@@ -1,6 +1,5 @@
 package c.j.a.a.editor;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -45,7 +43,6 @@ public class BrushController implements BrushViewListener {
         brushView = config.brushView;
         glSurfaceView = config.glView;
 
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         brushView.setBrushViewChangeListener(this);
 
         addedViews = new ArrayList<>();
@@ -55,10 +52,10 @@ public class BrushController implements BrushViewListener {
 
     public void enableEraser() {
         if (brushView != null) {
-            // Brush type 4 with the CLEAR transfer mode makes each stroke erase at eraserSize
-            // width instead of painting.
+            // The eraser brush type with the CLEAR transfer mode makes each stroke erase at
+            // eraserSize width instead of painting.
             brushView.brushDrawMode = true;
-            brushView.brushType = 4;
+            brushView.brushType = BrushDrawingView.DRAW_MODE_ERASER;
             brushView.drawPaint.setStrokeWidth(brushView.eraserSize);
             // CLEAR zeroes destination pixels under the stroke, so drawing removes content rather
             // than adding color.
@@ -78,16 +75,16 @@ public class BrushController implements BrushViewListener {
             brushView.brushPoints.clear();
             // Only entries flagged hasChanges are touched. A null or empty bitmap list is left as
             // it is.
-            for (MagicBrush element : BrushAdapter.brushes) {
-                if (element.hasChanges) {
-                    List<Bitmap> BMP =
-                            element.bitmaps;
-                    if (BMP != null) {
-                        if (!BMP.isEmpty()) {
-                            BMP.clear();
+            for (MagicBrush brush : BrushAdapter.brushes) {
+                if (brush.hasChanges) {
+                    List<Bitmap> bitmaps =
+                            brush.bitmaps;
+                    if (bitmaps != null) {
+                        if (!bitmaps.isEmpty()) {
+                            bitmaps.clear();
                         }
                     }
-                    element.hasChanges = false;
+                    brush.hasChanges = false;
                 }
             }
             // The pixel wipe is skipped when no drawing canvas exists yet.
@@ -104,10 +101,7 @@ public class BrushController implements BrushViewListener {
      * height makes createBitmap throw IllegalArgumentException.
      */
     public Bitmap captureView(View view) {
-        Bitmap bitmap = null;
-        Bitmap.Config config = Bitmap.Config.ARGB_8888;
-
-        bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), config);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);
         return bitmap;
@@ -131,7 +125,6 @@ public class BrushController implements BrushViewListener {
      * Captures the editor view, crops it to the box holding non-transparent pixels, and calls back
      * synchronously on the calling thread.
      */
-    @SuppressLint("StaticFieldLeak")
     public void trimToContent(@NonNull final BitmapCallback callback) {
             Bitmap originalBitmap = captureView(photoEditorView);
             int x = 0, y = 0;

@@ -13,17 +13,17 @@ import java.util.List;
  * flagged as changed.
  */
 public class MagicBrush {
-    public int layerId;
+    public int iconRes;
     public List<BrushDrawingView.BrushStrokeListener> strokes = new ArrayList<>(100);
-    public List<Integer> colors;
+    public List<Integer> layerIds;
     public boolean hasChanges;
     public Context context;
     public List<Bitmap> bitmaps;
 
-    public MagicBrush(int layerId, List<Integer> colors, boolean hasChanges, Context context) {
+    public MagicBrush(int iconRes, List<Integer> layerIds, boolean hasChanges, Context context) {
 
-        this.layerId = layerId;
-        this.colors = colors;
+        this.iconRes = iconRes;
+        this.layerIds = layerIds;
         this.hasChanges = hasChanges;
         this.context = context;
     }

@@ -12,20 +12,20 @@ import androidx.annotation.NonNull;
  * bounds rect.
  */
 public class DrawableSticker extends Sticker {
-  public Rect bounds3;
+  public Rect drawableBounds;
   public Drawable drawable;
 
   public DrawableSticker(Drawable drawable) {
     this.drawable = drawable;
     // Bounds are fixed at construction, so later changes to the intrinsic size are not picked up.
-    this.bounds3 = new Rect(0, 0, getWidth(), getHeight());
+    this.drawableBounds = new Rect(0, 0, getWidth(), getHeight());
   }
 
   @Override
   public void draw(@NonNull Canvas canvas) {
     canvas.save();
     canvas.concat(matrix);
-    drawable.setBounds(bounds3);
+    drawable.setBounds(drawableBounds);
     drawable.draw(canvas);
     canvas.restore();
   }
@@ -55,9 +55,7 @@ public class DrawableSticker extends Sticker {
 
   @Override
   public void release() {
-    if (drawable != null) {
-      drawable = null;
-    }
+    drawable = null;
   }
 
 

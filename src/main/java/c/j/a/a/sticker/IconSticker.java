@@ -8,22 +8,21 @@ import com.zalvatra.veromca.photocollage.sticker.StickerView;
 import app.photo.collage.core.sticker.touch.StickerTouchListener;
 
 /**
- * Drawable sticker that passes touch events to an optional listener. stickerType and label are
- * kept for callers.
+ * Drawable sticker that passes touch events to an optional listener. corner is where the icon
+ * sits on its sticker.
  */
 public class IconSticker extends DrawableSticker implements StickerTouchListener {
     public StickerTouchListener listener;
-    public float downX;
-    public float downY;
-    public float defaultPadding = 30f;
+    public float centerX;
+    public float centerY;
+    public float radius = 30f;
 
-    //default
-    public int stickerType = 0;
+    public int corner;
     public String label;
 
-    public IconSticker(Drawable drawable, int stickerType, String label) {
+    public IconSticker(Drawable drawable, int corner, String label) {
         super(drawable);
-        this.stickerType = stickerType;
+        this.corner = corner;
         this.label = label;
     }
 

@@ -22,7 +22,7 @@ public abstract class Sticker {
   public final Matrix matrix = new Matrix();
   public final float[] matrixValues = new float[9];
   public final RectF bounds = new RectF();
-  public final float[] centerBuffer = new float[2];
+  public final float[] mappedPoint = new float[2];
   public final float[] mappedCorners = new float[8];
   public boolean flipX;
   public boolean flipY;
@@ -90,7 +90,7 @@ public abstract class Sticker {
     matrix.mapPoints(dstPoints, srcPoints);
 
     tempMatrix.mapPoints(mappedCorners, dstPoints);
-    tempMatrix.mapPoints(centerBuffer, point);
+    tempMatrix.mapPoints(mappedPoint, point);
 
     // Check point in rectangle.
     bounds.set(Float.POSITIVE_INFINITY,
@@ -101,24 +101,24 @@ public abstract class Sticker {
     // Odd indices are y values, so each pass reads one corner. Coordinates are rounded to one
     // decimal, e.g. 12.347 becomes 12.3.
     for (int i = 1; i < mappedCorners.length; i += 2) {
-      float previousTestPointX = Math.round(mappedCorners[i - 1] * 10) / 10f;
-      float previousTestPointY = Math.round(mappedCorners[i] * 10) / 10f;
-      bounds.left = previousTestPointX < bounds.left
-          ? previousTestPointX
+      float cornerX = Math.round(mappedCorners[i - 1] * 10) / 10f;
+      float cornerY = Math.round(mappedCorners[i] * 10) / 10f;
+      bounds.left = cornerX < bounds.left
+          ? cornerX
           : bounds.left;
-      bounds.top = previousTestPointY < bounds.top
-          ? previousTestPointY
+      bounds.top = cornerY < bounds.top
+          ? cornerY
           : bounds.top;
-      bounds.right = previousTestPointX > bounds.right
-          ? previousTestPointX
+      bounds.right = cornerX > bounds.right
+          ? cornerX
           : bounds.right;
-      bounds.bottom = previousTestPointY > bounds.bottom
-          ? previousTestPointY
+      bounds.bottom = cornerY > bounds.bottom
+          ? cornerY
           : bounds.bottom;
     }
     bounds.sort();
     // RectF.contains includes the left and top edges but excludes right and bottom.
-    return bounds.contains(centerBuffer[0], centerBuffer[1]);
+    return bounds.contains(mappedPoint[0], mappedPoint[1]);
   }
 
   /**
@@ -209,17 +209,17 @@ public abstract class Sticker {
    * Map the sticker's center position to the dst.
    *
    * @param dst     save the calculate result.
-   * @param tempArr float array with size at least 2.
-   * @param transformMatrix float array with size at least 2 that receives the unmapped center.
+   * @param mappedCenter float array with size at least 2.
+   * @param localCenter float array with size at least 2 that receives the unmapped center.
    */
-  public void mapCenter(@NonNull PointF dst, @NonNull float[] tempArr, @NonNull float[] transformMatrix) {
-    // Both arrays are overwritten: transformMatrix receives the local center, and tempArr receives
+  public void mapCenter(@NonNull PointF dst, @NonNull float[] mappedCenter, @NonNull float[] localCenter) {
+    // Both arrays are overwritten: localCenter receives the local center, and mappedCenter receives
     // the mapped point before it is copied to dst.
     getCenter(dst);
-    transformMatrix[0] = dst.x;
-    transformMatrix[1] = dst.y;
-    matrix.mapPoints(tempArr, transformMatrix);
-    dst.set(tempArr[0], tempArr[1]);
+    localCenter[0] = dst.x;
+    localCenter[1] = dst.y;
+    matrix.mapPoints(mappedCenter, localCenter);
+    dst.set(mappedCenter[0], mappedCenter[1]);
   }
 
 

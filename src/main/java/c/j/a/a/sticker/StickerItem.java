@@ -17,7 +17,7 @@ import utils.AppUtils;
  */
 public class StickerItem extends Sticker {
     public Drawable drawable;
-    public Rect bounds2;
+    public Rect drawableBounds;
     public int type;
     public int baseWidth;
     public int wideWidth;
@@ -41,14 +41,14 @@ public class StickerItem extends Sticker {
         this.drawable = drawable;
         // The draw bounds are sized once from type. Changing type later does not resize the drawn
         // drawable.
-        this.bounds2 = new Rect(0, 0, getWidth(), getHeight());
+        this.drawableBounds = new Rect(0, 0, getWidth(), getHeight());
     }
 
     @Override
     public void draw(@NonNull Canvas canvas) {
         canvas.save();
         canvas.concat(matrix);
-        drawable.setBounds(bounds2);
+        drawable.setBounds(drawableBounds);
         drawable.draw(canvas);
         canvas.restore();
     }
@@ -64,37 +64,35 @@ public class StickerItem extends Sticker {
     }
 
     public int getWidth() {
-        int i = 0;
+        int width = 0;
         if (type == 1 || type == 0) {
-            i = baseWidth;
+            width = baseWidth;
         } else if (type == 2) {
-            i = wideWidth;
+            width = wideWidth;
         } else if (type == 4) {
-            i = tallWidth;
+            width = tallWidth;
         }
-        return i;
+        return width;
     }
 
     public int getHeight() {
-        int i = 0;
+        int height = 0;
         if (type == 1 || type == 0) {
-            i = baseWidth;
+            height = baseWidth;
         } else if (type == 2) {
-            i = mediumHeight;
+            height = mediumHeight;
         } else if (type == 4) {
-            i = baseHeight;
+            height = baseHeight;
         } else if (type == 10 || type == 11) {
-            i = drawable.getIntrinsicHeight();
+            height = drawable.getIntrinsicHeight();
         }
-        return i;
+        return height;
     }
 
     @Override
     public void release() {
         // Only drops the drawable reference; nothing is recycled.
-        if (drawable != null) {
-            drawable = null;
-        }
+        drawable = null;
     }
 
 }

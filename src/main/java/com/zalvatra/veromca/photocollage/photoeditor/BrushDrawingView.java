@@ -296,7 +296,7 @@ public class BrushDrawingView extends View {
     public void loadMagicBitmaps() {
         if (currentMagicBrush.bitmaps == null || currentMagicBrush.bitmaps.isEmpty()) {
             currentMagicBrush.bitmaps = new ArrayList<>();
-            for (int resId : currentMagicBrush.colors) {
+            for (int resId : currentMagicBrush.layerIds) {
                 currentMagicBrush.bitmaps.add(BitmapFactory.decodeResource(getResources(), resId));
             }
             currentMagicBrush.hasChanges = true;

@@ -40,7 +40,7 @@ public class StickerView extends RelativeLayout {
     public static final int ZOOM_WITH_TWO_FINGER = 2;
     public static final int ICON = 3;
 
-    /** Corner of the handled sticker where an icon sits, kept in IconSticker.stickerType. */
+    /** Corner of the handled sticker where an icon sits, kept in IconSticker.corner. */
     public static final int LEFT_TOP = 0;
     public static final int RIGHT_TOP = 1;
     public static final int LEFT_BOTTOM = 2;
@@ -178,7 +178,7 @@ public class StickerView extends RelativeLayout {
             if (showIcons) {
                 float rotation = calculateRotation(x4, y4, x3, y3);
                 for (IconSticker icon : icons) {
-                    switch (icon.stickerType) {
+                    switch (icon.corner) {
                         case LEFT_TOP:
                             configIconMatrix(icon, x1, y1, rotation);
                             break;
@@ -192,7 +192,7 @@ public class StickerView extends RelativeLayout {
                             configIconMatrix(icon, x4, y4, rotation);
                             break;
                     }
-                    canvas.drawCircle(icon.downX, icon.downY, icon.defaultPadding, iconPaint);
+                    canvas.drawCircle(icon.centerX, icon.centerY, icon.radius, iconPaint);
                     icon.draw(canvas);
                 }
             }
@@ -205,12 +205,12 @@ public class StickerView extends RelativeLayout {
     }
 
     /**
-     * Centers the icon on (x, y), turned by the sticker's rotation; (downX, downY) keeps that
+     * Centers the icon on (x, y), turned by the sticker's rotation; (centerX, centerY) keeps that
      * center for the hit test.
      */
     protected void configIconMatrix(@NonNull IconSticker icon, float x, float y, float rotation) {
-        icon.downX = x;
-        icon.downY = y;
+        icon.centerX = x;
+        icon.centerY = y;
         icon.matrix.reset();
         icon.matrix.postRotate(rotation, icon.getWidth() / 2f, icon.getHeight() / 2f);
         icon.matrix.postTranslate(x - icon.getWidth() / 2f, y - icon.getHeight() / 2f);
@@ -389,9 +389,9 @@ public class StickerView extends RelativeLayout {
             return null;
         }
         for (IconSticker icon : icons) {
-            float x = icon.downX - downX;
-            float y = icon.downY - downY;
-            float radius = icon.defaultPadding;
+            float x = icon.centerX - downX;
+            float y = icon.centerY - downY;
+            float radius = icon.radius;
             if (x * x + y * y <= radius * radius) {
                 return icon;
             }
