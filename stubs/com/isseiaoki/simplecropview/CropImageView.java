@@ -3,6 +3,7 @@ package com.isseiaoki.simplecropview;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -40,7 +41,7 @@ public class CropImageView extends ImageView {
         density = context.getResources().getDisplayMetrics().density;
         setScaleType(ScaleType.FIT_CENTER);
         dimPaint.setColor(0x99000000);
-        framePaint.setColor(0xFFFFFFFF);
+        framePaint.setColor(Color.WHITE);
         framePaint.setStyle(Paint.Style.STROKE);
         framePaint.setStrokeWidth(2 * density);
     }

@@ -40,9 +40,9 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioAda
      * While loading, the dialog's window ignores touches and Back; passing false must follow every
      * true or the screen stays unresponsive.
      */
-    public void showLoading(boolean status) {
-        setCancelable(!status);
-        if (status) {
+    public void showLoading(boolean isLoading) {
+        setCancelable(!isLoading);
+        if (isLoading) {
             getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loadingOverlay.setVisibility(View.VISIBLE);
         } else {
@@ -78,11 +78,11 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioAda
         getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         View view = inflater.inflate(R.layout.image_crop_view, container, false);
 
-        AspectRatioAdapter rxView = new AspectRatioAdapter();
-        rxView.listener = this;
+        AspectRatioAdapter ratioAdapter = new AspectRatioAdapter();
+        ratioAdapter.listener = this;
         RecyclerView recyclerView = view.findViewById(R.id.rv_ratios);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        recyclerView.setAdapter(rxView);
+        recyclerView.setAdapter(ratioAdapter);
 
         cropView = view.findViewById(R.id.crop_image);
         // Starts in free mode, matching the 10:10 entry of the ratio list.
@@ -123,9 +123,7 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioAda
     }
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The crop view is looked up again here and receives the bitmap after the view exists; a
-        // null image leaves it empty.
-        cropView = view.findViewById(R.id.crop_image);
+        // The crop view receives the bitmap after the view exists; a null image leaves it empty.
         cropView.setImageBitmap(image);
     }
 
@@ -150,11 +148,11 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioAda
         }
 
         @Override
-        public void onPostExecute(Bitmap loadedImage) {
+        public void onPostExecute(Bitmap croppedImage) {
             showLoading(false);
             // listener must be set, or this throws before the loading state is cleared by
             // dismissal.
-            listener.onCropped(loadedImage);
+            listener.onCropped(croppedImage);
             dismiss();
         }
     }

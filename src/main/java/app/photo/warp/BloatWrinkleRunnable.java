@@ -12,13 +12,13 @@ import c.j.a.a.sticker.StickerItem;
  */
 public class BloatWrinkleRunnable implements Runnable {
     public final PhotoEditorDialog.WarpActionHandler owner;
-    public final float scaleX;
-    public final float scaleY;
+    public final float sizeX;
+    public final float sizeY;
 
-    public BloatWrinkleRunnable(PhotoEditorDialog.WarpActionHandler owner, float scaleX, float scaleY) {
+    public BloatWrinkleRunnable(PhotoEditorDialog.WarpActionHandler owner, float sizeX, float sizeY) {
         this.owner = owner;
-        this.scaleX = scaleX;
-        this.scaleY = scaleY;
+        this.sizeX = sizeX;
+        this.sizeY = sizeY;
     }
 
     @Override
@@ -37,9 +37,9 @@ public class BloatWrinkleRunnable implements Runnable {
                 // after the restore.
                 for (int i = 0; i < Math.abs(owner.editor.currentMode); i++) {
                     if (owner.editor.currentMode > 0) {
-                        owner.editor.deformFilter.bloatDeform(mid.x, mid.y, scaleX, scaleY, it.getWidth() / 2, 0.03f);
+                        owner.editor.deformFilter.bloatDeform(mid.x, mid.y, sizeX, sizeY, it.getWidth() / 2, 0.03f);
                     } else if (owner.editor.currentMode < 0) {
-                        owner.editor.deformFilter.wrinkleDeform(mid.x, mid.y, scaleX, scaleY, it.getWidth() / 2, 0.03f);
+                        owner.editor.deformFilter.wrinkleDeform(mid.x, mid.y, sizeX, sizeY, it.getWidth() / 2, 0.03f);
                     }
                 }
             }

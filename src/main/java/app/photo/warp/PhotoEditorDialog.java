@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -67,23 +66,23 @@ public class PhotoEditorDialog extends DialogFragment {
     public ImageGLSurfaceView glSurfaceView;
     public EditorCallback editorCallback;
 
-    public RelativeLayout brightnessButton, stickerButton, circleLayout, hipButton, faceButton;
+    public RelativeLayout chestButton, waistButton, circleLayout, hipButton, faceButton;
     public LinearLayout seekLayout;
 
     public SeekBar beautySeekBar;
 
-    public ImageView brightnessIcon, contrastIcon, saturationIcon, sharpenIcon;
-    public TextView brightnessLabel, contrastLabel, saturationLabel, sharpenLabel;
+    public ImageView chestIcon, waistIcon, hipIcon, faceIcon;
+    public TextView chestLabel, waistLabel, hipLabel, faceLabel;
 
     public ViewGroup containerView;
 
-    public float stickerRadius;
+    public float circleRadius;
 
     public PhotoEditorDialog() { }
 
     public List<ToolItem> toolItems;
     /**
-     * Starts at 7, the same mode that the 2131362437 tool sets.
+     * Starts at 7, the same mode that the chest tool sets.
      */
     public int currentMode = 7;
     /**
@@ -123,9 +122,8 @@ public class PhotoEditorDialog extends DialogFragment {
                 case 2131362438:
                     // The tip is shown until the tip's dismiss listener writes "first_face" =
                     // false. A first-time tip does not block the tool switch below.
-                    SharedPreferences prefs0 = getContext().getSharedPreferences("PHOTO_EDITOR_PRO", Context.MODE_PRIVATE);
-                    boolean isFirstTime0 = prefs0.getBoolean("first_face", true);
-                    if (isFirstTime0) {
+                    SharedPreferences facePrefs = getContext().getSharedPreferences("PHOTO_EDITOR_PRO", Context.MODE_PRIVATE);
+                    if (facePrefs.getBoolean("first_face", true)) {
                         View layout = LayoutInflater.from(getContext()).inflate(2131558446, containerView, false);
 
                         final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -134,9 +132,7 @@ public class PhotoEditorDialog extends DialogFragment {
 
                         final AlertDialog alertDialog = builder.create();
 
-                        View viewDismiss = layout.findViewById(2131361932);
-
-                        viewDismiss.setOnClickListener(new FaceTipDismissListener(PhotoEditorDialog.this, alertDialog));
+                        layout.findViewById(2131361932).setOnClickListener(new FaceTipDismissListener(PhotoEditorDialog.this, alertDialog));
 
                         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -168,10 +164,9 @@ public class PhotoEditorDialog extends DialogFragment {
                     );
                     break;
                 case 2131362440:
-                    SharedPreferences prefs00 = getContext().getSharedPreferences("PHOTO_EDITOR_PRO", Context.MODE_PRIVATE);
+                    SharedPreferences hipPrefs = getContext().getSharedPreferences("PHOTO_EDITOR_PRO", Context.MODE_PRIVATE);
                     // Same first-time tip flow as above, keyed on "first_hip".
-                    boolean isFirstTime00 = prefs00.getBoolean("first_hip", true);
-                    if (isFirstTime00) {
+                    if (hipPrefs.getBoolean("first_hip", true)) {
                         View layout = LayoutInflater.from(getContext()).inflate(2131558468, containerView, false);
 
                         final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -180,9 +175,7 @@ public class PhotoEditorDialog extends DialogFragment {
 
                         final AlertDialog alertDialog = builder.create();
 
-                        View viewDismiss = layout.findViewById(2131361932);
-
-                        viewDismiss.setOnClickListener(new HipTipDismissListener(PhotoEditorDialog.this, alertDialog));
+                        layout.findViewById(2131361932).setOnClickListener(new HipTipDismissListener(PhotoEditorDialog.this, alertDialog));
 
                         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -209,11 +202,10 @@ public class PhotoEditorDialog extends DialogFragment {
                     break;
                 case 2131362437:
 
-                    SharedPreferences prefs = getContext().getSharedPreferences("PHOTO_EDITOR_PRO", Context.MODE_PRIVATE);
+                    SharedPreferences chestPrefs = getContext().getSharedPreferences("PHOTO_EDITOR_PRO", Context.MODE_PRIVATE);
                     // Same first-time tip flow, keyed on "first_boob". BoobTipDismissListener
                     // clears it.
-                    boolean isFirstTime = prefs.getBoolean("first_boob", true);
-                    if (isFirstTime) {
+                    if (chestPrefs.getBoolean("first_boob", true)) {
                         View layout = LayoutInflater.from(getContext()).inflate(2131558442, containerView, false);
 
                         final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -222,9 +214,7 @@ public class PhotoEditorDialog extends DialogFragment {
 
                         final AlertDialog alertDialog = builder.create();
 
-                        View viewDismiss = layout.findViewById(2131361932);
-
-                        viewDismiss.setOnClickListener(new BoobTipDismissListener(PhotoEditorDialog.this, alertDialog));
+                        layout.findViewById(2131361932).setOnClickListener(new BoobTipDismissListener(PhotoEditorDialog.this, alertDialog));
 
                         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -259,11 +249,10 @@ public class PhotoEditorDialog extends DialogFragment {
                     );
                     break;
                 case 2131362446:
-                    SharedPreferences prefs1 = getContext().getSharedPreferences("PHOTO_EDITOR_PRO", Context.MODE_PRIVATE);
+                    SharedPreferences waistPrefs = getContext().getSharedPreferences("PHOTO_EDITOR_PRO", Context.MODE_PRIVATE);
                     // Same first-time tip flow, keyed on "first_waise". WaiseTipDismissListener
                     // clears it.
-                    boolean isFirstTime1 = prefs1.getBoolean("first_waise", true);
-                    if (isFirstTime1) {
+                    if (waistPrefs.getBoolean("first_waise", true)) {
                         View layout = LayoutInflater.from(getContext()).inflate(2131558516, containerView, false);
 
                         final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -272,9 +261,7 @@ public class PhotoEditorDialog extends DialogFragment {
 
                         final AlertDialog alertDialog = builder.create();
 
-                        View viewDismiss = layout.findViewById(2131361932);
-
-                        viewDismiss.setOnClickListener(new WaiseTipDismissListener(PhotoEditorDialog.this, alertDialog));
+                        layout.findViewById(2131361932).setOnClickListener(new WaiseTipDismissListener(PhotoEditorDialog.this, alertDialog));
 
                         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -296,8 +283,8 @@ public class PhotoEditorDialog extends DialogFragment {
                     degreeSeekBar.setCurrentDegrees(0);
                     // Radius of 20 dp in pixels. For example, at density 2 this is 40 px. The
                     // value is truncated to int when passed on.
-                    stickerRadius = AppUtils.dpToPx(getContext(), 20);
-                    photoEditorView.setCircleRadius((int) stickerRadius);
+                    circleRadius = AppUtils.dpToPx(getContext(), 20);
+                    photoEditorView.setCircleRadius((int) circleRadius);
                     photoEditorView.getStickers().clear();
                     break;
             }
@@ -305,8 +292,7 @@ public class PhotoEditorDialog extends DialogFragment {
     };
 
     public final void processImage() {
-        SaveImageTask saveImageTask = new SaveImageTask();
-        saveImageTask.execute();
+        new SaveImageTask().execute();
     }
 
     @Override
@@ -367,27 +353,27 @@ public class PhotoEditorDialog extends DialogFragment {
 
         loadingLayout = rootView.findViewById(2131362134);
 
-        brightnessIcon = rootView.findViewById(2131361913);
-        brightnessButton = rootView.findViewById(2131362437);
-        brightnessButton.setOnClickListener(toolClickListener);
-        brightnessLabel = rootView.findViewById(2131362399);
+        chestIcon = rootView.findViewById(2131361913);
+        chestButton = rootView.findViewById(2131362437);
+        chestButton.setOnClickListener(toolClickListener);
+        chestLabel = rootView.findViewById(2131362399);
 
-        contrastIcon = rootView.findViewById(2131362432);
-        stickerButton = rootView.findViewById(2131362446);
-        stickerButton.setOnClickListener(toolClickListener);
-        contrastLabel = rootView.findViewById(2131362403);
+        waistIcon = rootView.findViewById(2131362432);
+        waistButton = rootView.findViewById(2131362446);
+        waistButton.setOnClickListener(toolClickListener);
+        waistLabel = rootView.findViewById(2131362403);
 
         circleLayout = rootView.findViewById(2131362244);
         circleLayout.setOnClickListener(toolClickListener);
-        saturationIcon = rootView.findViewById(2131362291);
+        hipIcon = rootView.findViewById(2131362291);
         hipButton = rootView.findViewById(2131362440);
         hipButton.setOnClickListener(toolClickListener);
-        saturationLabel = rootView.findViewById(2131362402);
+        hipLabel = rootView.findViewById(2131362402);
 
-        sharpenIcon = rootView.findViewById(2131362025);
+        faceIcon = rootView.findViewById(2131362025);
         faceButton = rootView.findViewById(2131362438);
         faceButton.setOnClickListener(toolClickListener);
-        sharpenLabel = rootView.findViewById(2131362400);
+        faceLabel = rootView.findViewById(2131362400);
 
         seekLayout = rootView.findViewById(2131362140);
 
@@ -396,28 +382,26 @@ public class PhotoEditorDialog extends DialogFragment {
         beautySeekBar = rootView.findViewById(2131362108);
         beautySeekBar.setOnSeekBarChangeListener(seekChangeListener);
 
-        // The insertion order fixes the indexes used by highlightTool: 0 for the brightness row,
-        // then 1, 2 and 3.
+        // The insertion order fixes the indexes used by highlightTool: 0 chest, 1 waist, 2 hip,
+        // 3 face.
         toolItems = new ArrayList<>();
-        toolItems.add(new ToolItem(brightnessIcon, brightnessLabel, 2131230857, 2131230859));
-        toolItems.add(new ToolItem(contrastIcon, contrastLabel, 2131231143, 2131231144));
-        toolItems.add(new ToolItem(saturationIcon, saturationLabel, 2131231102, 2131231103));
-        toolItems.add(new ToolItem(sharpenIcon, sharpenLabel, 2131230842, 2131230843));
+        toolItems.add(new ToolItem(chestIcon, chestLabel, 2131230857, 2131230859));
+        toolItems.add(new ToolItem(waistIcon, waistLabel, 2131231143, 2131231144));
+        toolItems.add(new ToolItem(hipIcon, hipLabel, 2131231102, 2131231103));
+        toolItems.add(new ToolItem(faceIcon, faceLabel, 2131230842, 2131230843));
 
         degreeSeekBar.setScrollingListener(new WarpActionHandler(this));
 
-        Drawable ic4 = ContextCompat.getDrawable(getContext(), 2131231014);
-        IconSticker sticker1 = new IconSticker(ic4, 3, "ZOOM");
+        IconSticker rightZoomIcon = new IconSticker(ContextCompat.getDrawable(getContext(), 2131231014), StickerView.RIGHT_BOTTOM, IconDrawer.ZOOM);
 
-        sticker1.listener = new IconDrawer();
+        rightZoomIcon.listener = new IconDrawer();
 
-        Drawable ic5 = ContextCompat.getDrawable(getContext(), 2131231015);
-        IconSticker sticker2 = new IconSticker(ic5, 2, "ZOOM");
+        IconSticker leftZoomIcon = new IconSticker(ContextCompat.getDrawable(getContext(), 2131231015), StickerView.LEFT_BOTTOM, IconDrawer.ZOOM);
 
-        sticker2.listener = new IconDrawer();
+        leftZoomIcon.listener = new IconDrawer();
 
-        // Two zoom handles at icon positions 3 and 2, each with its own drawer.
-        photoEditorView.setIcons(Arrays.asList(sticker1, sticker2));
+        // Two zoom handles at the right-bottom and left-bottom corners, each with its own drawer.
+        photoEditorView.setIcons(Arrays.asList(rightZoomIcon, leftZoomIcon));
 
 
         photoEditorView.setBackgroundColor(Color.BLACK);
@@ -532,8 +516,7 @@ public class PhotoEditorDialog extends DialogFragment {
             public void onClick(View v) {
                 // Saves with finishAfterSave set, so the result is handed to the activity and the
                 // dialog closes.
-                SaveImageTask saveImageTask = new SaveImageTask(true);
-                saveImageTask.execute();
+                new SaveImageTask(true).execute();
             }
         });
 

@@ -34,8 +34,7 @@ public class StretchPointsRunnable implements Runnable {
 
                 PointF mid = sticker.midPoint;
                 RectF dstRect = new RectF();
-                RectF matrixRect = sticker.getBoundRect();
-                sticker.matrix.mapRect(dstRect, matrixRect);
+                sticker.matrix.mapRect(dstRect, sticker.getBoundRect());
 
                 // Integer division: radius 25 gives speed 12.
                 int speed = sticker.radius / 2;

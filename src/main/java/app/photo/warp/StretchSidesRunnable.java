@@ -34,10 +34,9 @@ public class StretchSidesRunnable implements Runnable {
 
                 PointF mid = sticker.midPoint;
                 RectF dstRect = new RectF();
-                RectF matrixRect = sticker.getBoundRect();
                 // Bounds are mapped through the sticker matrix so the edges are in screen
                 // coordinates.
-                sticker.matrix.mapRect(dstRect, matrixRect);
+                sticker.matrix.mapRect(dstRect, sticker.getBoundRect());
                 for (int i = 0; i < Math.abs(strength); i++) {
                     if (strength > 0) {
                         owner.editor.deformFilter.forwardDeform(dstRect.right - 20, mid.y, dstRect.right + 20, mid.y, sizeX, sizeY, sticker.radius, 0.01f);

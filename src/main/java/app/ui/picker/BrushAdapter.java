@@ -127,7 +127,7 @@ public class BrushAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new BrushViewHolder(
                 LayoutInflater.from(viewGroup.getContext()).inflate(
                         2131558474,
@@ -142,15 +142,15 @@ public class BrushAdapter extends RecyclerView.Adapter {
             @NonNull RecyclerView.ViewHolder viewHolder,
             int position
     ) {
-        BrushViewHolder viewHolder1 = (BrushViewHolder) viewHolder;
-        viewHolder1.imageView.setImageResource(brushes.get(position).iconRes);
+        BrushViewHolder holder = (BrushViewHolder) viewHolder;
+        holder.imageView.setImageResource(brushes.get(position).iconRes);
         // Only the selected brush gets a border; every other position is reset to 0 so recycled
         // views don't keep it.
         if (selectedPosition == position) {
-            viewHolder1.imageView.setBorderWidth(this.borderWidth);
+            holder.imageView.setBorderWidth(this.borderWidth);
         } else {
 
-            viewHolder1.imageView.setBorderWidth(0);
+            holder.imageView.setBorderWidth(0);
         }
     }
 
@@ -165,7 +165,7 @@ public class BrushAdapter extends RecyclerView.Adapter {
 
         public BrushViewHolder(View itemView) {
             super(itemView);
-            imageView = (CircleImageView) itemView.findViewById(R.id.brush_View);
+            imageView = itemView.findViewById(R.id.brush_View);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -40,7 +40,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new ColorViewHolder(
                 LayoutInflater.from(viewGroup.getContext()).inflate(
                         2131558447,
@@ -52,38 +52,34 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
-        ColorViewHolder viewHolder1 = (ColorViewHolder) viewHolder;
+        ColorViewHolder holder = (ColorViewHolder) viewHolder;
         // Each entry must be a string Color.parseColor accepts, or binding throws
         // IllegalArgumentException.
-        viewHolder1.colorView.setFillColor(Color.parseColor(colors.get(position)));
-        viewHolder1.colorView.setStrokeColor(Color.parseColor(colors.get(position)));
+        holder.colorView.setFillColor(Color.parseColor(colors.get(position)));
+        holder.colorView.setStrokeColor(Color.parseColor(colors.get(position)));
         if (selectedPosition == position) {
             // The transparent entry gets a visible stroke when selected, since its fill and
             // background show nothing.
             if (colors.get(position).equals("#00000000")) {
-                viewHolder1.colorView.setBackgroundColor(Color.parseColor(
-                        "#00000000"
-                ));
-                viewHolder1.colorView.setStrokeColor(Color.parseColor(
+                holder.colorView.setBackgroundColor(Color.TRANSPARENT);
+                holder.colorView.setStrokeColor(Color.parseColor(
                         "#FF4081"
                 ));
             } else {
                 // A white background marks a selected opaque color.
-                viewHolder1.colorView.setBackgroundColor(Color.WHITE);
+                holder.colorView.setBackgroundColor(Color.WHITE);
             }
 
         } else {
             if (colors.get(position).equals("#00000000")) {
                 // The drawable is set and then replaced by setBackgroundColor on the next call, so
                 // only the transparent color remains.
-                viewHolder1.colorView.setBackground(context.getDrawable(
+                holder.colorView.setBackground(context.getDrawable(
                         2131231054
                 ));
-                viewHolder1.colorView.setBackgroundColor(Color.parseColor(
-                        "#00000000"
-                ));
+                holder.colorView.setBackgroundColor(Color.TRANSPARENT);
             } else
-                viewHolder1.colorView.setBackgroundColor(Color.parseColor(colors.get(position)));
+                holder.colorView.setBackgroundColor(Color.parseColor(colors.get(position)));
         }
     }
 
@@ -97,7 +93,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
         public ColorViewHolder(View itemView) {
             super(itemView);
-            colorView = (CircleView) itemView.findViewById(R.id.color_View);
+            colorView = itemView.findViewById(R.id.color_View);
             colorView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

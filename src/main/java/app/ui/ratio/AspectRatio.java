@@ -7,9 +7,9 @@ public class AspectRatio extends aspectratio.AspectRatio {
     public int selectedIconRes;
     public int normalIconRes;
 
-    public AspectRatio(int x, int y, int normalIconRes, int selectedIconRe) {
+    public AspectRatio(int x, int y, int normalIconRes, int selectedIconRes) {
         super(x, y);
-        this.selectedIconRes = selectedIconRe;
+        this.selectedIconRes = selectedIconRes;
         this.normalIconRes = normalIconRes;
     }
 }

@@ -65,18 +65,18 @@ public class AspectRatioAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
-        AspectRatioViewHolder viewHolder1 = (AspectRatioViewHolder) viewHolder;
+        AspectRatioViewHolder holder = (AspectRatioViewHolder) viewHolder;
         AspectRatio ratio = ratios.get(position);
         // Only one position shows its selected icon; every other item gets the normal icon.
         if (position == selectedPosition) {
-            viewHolder1.imageView.setImageResource(ratio.selectedIconRes);
+            holder.imageView.setImageResource(ratio.selectedIconRes);
         } else {
-            viewHolder1.imageView.setImageResource(ratio.normalIconRes);
+            holder.imageView.setImageResource(ratio.normalIconRes);
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new AspectRatioViewHolder(
                 LayoutInflater.from(viewGroup.getContext()).inflate(
                         2131558470,
@@ -92,7 +92,7 @@ public class AspectRatioAdapter extends RecyclerView.Adapter {
 
         public AspectRatioViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imgIcon);
+            imageView = itemView.findViewById(R.id.imgIcon);
             imageView.setOnClickListener(this);
         }
 

@@ -94,7 +94,7 @@ public class PhotoEditorDialogTest {
 
     @Test
     public void eachToolShowsItsTipOnceKeepsTheResultAndPlacesItsHandles() {
-        View[] buttons = {dialog.brightnessButton, dialog.stickerButton, dialog.hipButton, dialog.faceButton};
+        View[] buttons = {dialog.chestButton, dialog.waistButton, dialog.hipButton, dialog.faceButton};
         String[] keys = {"first_boob", "first_waise", "first_hip", "first_face"};
         int[][] stickerTypes = {{0, 1}, {}, {2}, {4}};
         Context context = dialog.getContext();
@@ -170,7 +170,7 @@ public class PhotoEditorDialogTest {
                 + "forwardDeform[105.0, 80.0, 65.0, 80.0, 320.0, 160.0, 75.0, 0.01]]", steps().toString());
 
         // Chest (two 50x50 handles): bloat for positive degrees, wrinkle for negative ones.
-        dialog.brightnessButton.performClick();
+        dialog.chestButton.performClick();
         idle();
         dragDegrees(3);
         steps = steps();
@@ -183,7 +183,7 @@ public class PhotoEditorDialogTest {
 
     @Test
     public void waistDeformsAlongTheFingerAndResetRestores() {
-        dialog.stickerButton.performClick();
+        dialog.waistButton.performClick();
         idle();
         touch(dialog.photoEditorView, MotionEvent.ACTION_DOWN, 100, 50);
         touch(dialog.photoEditorView, MotionEvent.ACTION_MOVE, 110, 60);
