@@ -14,7 +14,7 @@ public class AltFilterStrengthSeekListener implements SeekBar.OnSeekBarChangeLis
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        this.activity.photoEditorView.setFilterIntensity((float)progress / 100.0f);
+        this.activity.photoEditorView.setFilterIntensity(progress / 100.0f);
     }
 
     @Override

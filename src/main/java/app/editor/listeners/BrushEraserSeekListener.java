@@ -5,8 +5,6 @@ import android.widget.SeekBar;
 import com.zalvatra.veromca.photocollage.activities.EditImageActivity;
 import com.zalvatra.veromca.photocollage.photoeditor.BrushDrawingView;
 
-import c.j.a.a.editor.BrushController;
-
 /**
  * Seek bar for the eraser size; the progress value is used as the size, with no offset.
  */
@@ -15,13 +13,11 @@ public class BrushEraserSeekListener implements SeekBar.OnSeekBarChangeListener
     private final EditImageActivity activity;
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-        BrushController brushController = this.activity.brushController;
-        float size = (float)progress;
-        BrushDrawingView brushDrawingView = brushController.brushView;
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        BrushDrawingView brushDrawingView = this.activity.brushController.brushView;
         // The drawing view can be null, so size changes are ignored until it exists.
         if (brushDrawingView != null) {
-            brushDrawingView.setBrushEraserSize(size);
+            brushDrawingView.setBrushEraserSize(progress);
         }
     }
 

@@ -5,8 +5,6 @@ import android.widget.SeekBar;
 import com.zalvatra.veromca.photocollage.activities.EditImageActivity;
 import com.zalvatra.veromca.photocollage.photoeditor.BrushDrawingView;
 
-import c.j.a.a.editor.BrushController;
-
 /**
  * Seek bar for the normal brush size.
  */
@@ -15,11 +13,10 @@ public class BrushSizeSeekListener implements SeekBar.OnSeekBarChangeListener
     private final EditImageActivity activity;
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-        BrushController brushController = this.activity.brushController;
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Adds 10 so the smallest brush is never zero: progress 0 gives 10, progress 40 gives 50.
-        float size = (float)progress + 10.0f;
-        BrushDrawingView brushDrawingView = brushController.brushView;
+        float size = progress + 10.0f;
+        BrushDrawingView brushDrawingView = this.activity.brushController.brushView;
         if (brushDrawingView != null) {
             brushDrawingView.setBrushSize(size);
         }

@@ -13,7 +13,7 @@ public final class EditImageExitDialogListener implements DialogInterface.OnClic
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         final EditImageActivity activity = this.activity;
         activity.currentMode = null;
         activity.finish();

@@ -20,25 +20,25 @@ public final class EditImageLayoutRunnable implements Runnable {
         final EditImageActivity activity = this.activity;
         try {
             final Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
-            final Point point = new Point();
-            defaultDisplay.getSize(point);
-            final int x = point.x;
-            final int height = activity.wrapPhotoLayout.getHeight();
-            final float width = activity.photoEditorView.getGLSurfaceView().getRenderViewport().width;
-            final float height2 = activity.photoEditorView.getGLSurfaceView().getRenderViewport().height;
+            final Point screenSize = new Point();
+            defaultDisplay.getSize(screenSize);
+            final int screenWidth = screenSize.x;
+            final int wrapperHeight = activity.wrapPhotoLayout.getHeight();
+            final float viewportWidth = activity.photoEditorView.getGLSurfaceView().getRenderViewport().width;
+            final float viewportHeight = activity.photoEditorView.getGLSurfaceView().getRenderViewport().height;
             // Example: a 1080 px wide screen and a 1000x1500 viewport need 1620 px of height. If
             // the wrapper is at least that tall, use full width with wrapped height.
-            if ((int) (x * height2 / width) <= height) {
-                final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-                layoutParams.addRule(13);
+            if ((int) (screenWidth * viewportHeight / viewportWidth) <= wrapperHeight) {
+                final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 activity.photoEditorView.setLayoutParams(layoutParams);
                 activity.photoEditorView.setVisibility(View.VISIBLE);
             }
             else {
                 // Otherwise use full height, with width = height * 1000 / 1500 in the example
                 // above.
-                final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) (height * width / height2), -1);
-                layoutParams2.addRule(13);
+                final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) (wrapperHeight * viewportWidth / viewportHeight), RelativeLayout.LayoutParams.MATCH_PARENT);
+                layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
                 activity.photoEditorView.setLayoutParams(layoutParams2);
                 activity.photoEditorView.setVisibility(View.VISIBLE);
             }

@@ -34,16 +34,15 @@ public final class EditImageRenderTask implements Runnable {
         set.clone(activity.mainLayout);
         // The top gap is 50dp unless ads are removed, in which case it is 0.
         if (!AppUtils.isAdRemoved(activity.getApplicationContext())) {
-            set.connect(activity.wrapPhotoLayout.getId(), 3, activity.mainLayout.getId(), 3, AppUtils.dpToPx(activity.getApplicationContext(), 50));
+            set.connect(activity.wrapPhotoLayout.getId(), ConstraintSet.TOP, activity.mainLayout.getId(), ConstraintSet.TOP, AppUtils.dpToPx(activity.getApplicationContext(), 50));
         }
         else {
-            set.connect(activity.wrapPhotoLayout.getId(), 3, activity.mainLayout.getId(), 3, 0);
+            set.connect(activity.wrapPhotoLayout.getId(), ConstraintSet.TOP, activity.mainLayout.getId(), ConstraintSet.TOP, 0);
         }
-        // ConstraintSet sides: 1 is LEFT, 2 is RIGHT, 3 is TOP, 4 is BOTTOM. The photo's bottom is
-        // tied to the top of the tools layout.
-        set.connect(activity.wrapPhotoLayout.getId(), 1, activity.mainLayout.getId(), 1, 0);
-        set.connect(activity.wrapPhotoLayout.getId(), 4, activity.toolsLayout.getId(), 3, 0);
-        set.connect(activity.wrapPhotoLayout.getId(), 2, activity.mainLayout.getId(), 2, 0);
+        // The photo's bottom is tied to the top of the tools layout.
+        set.connect(activity.wrapPhotoLayout.getId(), ConstraintSet.LEFT, activity.mainLayout.getId(), ConstraintSet.LEFT, 0);
+        set.connect(activity.wrapPhotoLayout.getId(), ConstraintSet.BOTTOM, activity.toolsLayout.getId(), ConstraintSet.TOP, 0);
+        set.connect(activity.wrapPhotoLayout.getId(), ConstraintSet.RIGHT, activity.mainLayout.getId(), ConstraintSet.RIGHT, 0);
         set.applyTo(activity.mainLayout);
         final PhotoEditorView photoEditorView = activity.photoEditorView;
         final BrushDrawingView brushDrawingView = activity.brushController.brushView;
@@ -55,7 +54,7 @@ public final class EditImageRenderTask implements Runnable {
         final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
         // The base image is stretched to fill the canvas first, so the strokes are drawn over it.
-        canvas.drawBitmap(currentBitmap, null, new RectF(0.0f, 0.0f, (float)width, (float)height), null);
+        canvas.drawBitmap(currentBitmap, null, new RectF(0.0f, 0.0f, width, height), null);
         // Items are drawn in list order, so later items cover earlier ones.
         for (final BrushDrawingView.DrawingItem item : brushDrawingView.drawingItems) {
             final BrushDrawingView.BitmapItem bitmapItem = item.bitmapItem;

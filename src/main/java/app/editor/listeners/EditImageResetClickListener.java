@@ -20,7 +20,7 @@ public final class EditImageResetClickListener implements View.OnClickListener {
         activity.brushSizeSeekBar.setVisibility(View.GONE);
         activity.colorRecyclerView.setVisibility(View.GONE);
         activity.eraserSizeSeekBar.setVisibility(View.VISIBLE);
-        activity.extraOptionsLayout.setVisibility(View.GONE);
+        activity.magicBrushRecyclerView.setVisibility(View.GONE);
         // The panel's height has changed: the photo is fitted anew above it.
         activity.updateLayout();
         activity.paintTab.setBackgroundResource(0);

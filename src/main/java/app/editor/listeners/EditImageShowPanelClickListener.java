@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat;
 import app.ui.picker.ColorAdapter;
 
 import com.zalvatra.veromca.photocollage.activities.EditImageActivity;
+import com.zalvatra.veromca.photocollage.photoeditor.BrushDrawingView;
 
 // Click listener that shows the brush panel and turns on brush drawing.
 public final class EditImageShowPanelClickListener implements View.OnClickListener {
@@ -32,7 +33,7 @@ public final class EditImageShowPanelClickListener implements View.OnClickListen
             adapter.notifyDataSetChanged();
         }
         activity.eraserSizeSeekBar.setVisibility(View.GONE);
-        activity.extraOptionsLayout.setVisibility(View.GONE);
+        activity.magicBrushRecyclerView.setVisibility(View.GONE);
         // The panel's height has changed: the photo is fitted anew above it.
         activity.updateLayout();
         activity.eraserImageView.setImageResource(2131230930);
@@ -42,8 +43,8 @@ public final class EditImageShowPanelClickListener implements View.OnClickListen
         activity.paintTab.setTextColor(ContextCompat.getColor(activity, 2131099821));
         activity.blurTab.setBackground(ContextCompat.getDrawable(activity, 2131230861));
         activity.blurTab.setTextColor(ContextCompat.getColor(activity, 2131099822));
-        // The draw mode is set before brush drawing is turned on, so the first stroke uses mode 2.
-        activity.brushController.brushView.setDrawMode(2);
+        // The draw mode is set before brush drawing is turned on, so the first stroke blurs.
+        activity.brushController.brushView.setDrawMode(BrushDrawingView.DRAW_MODE_BLUR);
         activity.brushController.setBrushDrawingMode(true);
         // The brush size resets to 20 each time the panel opens.
         activity.brushSizeSeekBar.setProgress(20);

@@ -18,11 +18,11 @@ public final class EditImageTouchListener implements View.OnTouchListener {
         final EditImageActivity activity = this.activity;
         final int action = motionEvent.getAction();
         // On ACTION_DOWN the event is consumed so the following move and up events still arrive.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             activity.photoEditorView.getGLSurfaceView().setAlpha(0.0f);
             return true;
         }
-        else if (action == 1 || action == 3) {
+        else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             // On ACTION_UP or ACTION_CANCEL the alpha is restored and the event is not consumed.
             activity.photoEditorView.getGLSurfaceView().setAlpha(1.0f);
             return false;

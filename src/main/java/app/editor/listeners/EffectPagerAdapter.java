@@ -36,11 +36,9 @@ public class EffectPagerAdapter extends PagerAdapter
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // Inflated without a parent; it is added to the container only after its list is set up.
         View view = LayoutInflater.from(this.activity.getBaseContext()).inflate(2131558513, null, false);
-        View listView = view.findViewById(R.id.recyclerView);
-
         RecyclerView.Adapter adapter;
 
-        RecyclerView recyclerView = (RecyclerView) listView;
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         // Each page is a grid with four columns.
         recyclerView.setLayoutManager( new GridLayoutManager(this.activity.getApplicationContext(), 4));

@@ -16,12 +16,12 @@ public class FilterIntensitySeekListener implements SeekBar.OnSeekBarChangeListe
     private final EditImageActivity activity;
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         AdjustAdapter adjustAdapter = this.activity.adjustAdapter;
         AdjustAdapter.FilterItem item = adjustAdapter.items.get(adjustAdapter.selectedPosition);
         BrushController brushController = this.activity.brushController;
         // Ratio of progress to the bar's maximum, so 0 is the left end and 1 the right end.
-        float intensity = (float)progress / (float)seekBar.getMax();
+        float intensity = (float)progress / seekBar.getMax();
         // Nothing is stored or applied while the brush controller is still null.
         if (brushController != null) {
             item.scale = intensity;
@@ -41,8 +41,7 @@ public class FilterIntensitySeekListener implements SeekBar.OnSeekBarChangeListe
                 value = (1.0F - intensity) * (item.defaultValue - maxValue) * 2.0F + maxValue;
             }
             item.currentValue = value;
-            int filterIndex = item.index;
-            brushController.glSurfaceView.setFilterIntensityForIndex(value, filterIndex, true);
+            brushController.glSurfaceView.setFilterIntensityForIndex(value, item.index, true);
         }
     }
 

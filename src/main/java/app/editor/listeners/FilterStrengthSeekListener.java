@@ -12,8 +12,8 @@ public class FilterStrengthSeekListener implements SeekBar.OnSeekBarChangeListen
     private final EditImageActivity activity;
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-        float intensity = (float)progress / 100.0F;
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        float intensity = progress / 100.0F;
         // The strength goes to the photo editor view.
         this.activity.photoEditorView.setFilterIntensity(intensity);
     }

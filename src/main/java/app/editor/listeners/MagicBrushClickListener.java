@@ -8,8 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.picker.BrushAdapter;
 
 import com.zalvatra.veromca.photocollage.activities.EditImageActivity;
-
-import c.j.a.a.editor.MagicBrush;
+import com.zalvatra.veromca.photocollage.photoeditor.BrushDrawingView;
 
 /**
  * Selects the magic brush tab: shows its list and size controls, marks only this tab as active,
@@ -21,24 +20,23 @@ public final class MagicBrushClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View v) {
-        this.activity.brushSizeLayout.setVisibility(View.VISIBLE);
+        this.activity.brushSizeSeekBar.setVisibility(View.VISIBLE);
         this.activity.colorRecyclerView.setVisibility(View.GONE);
-        this.activity.eraserLayout.setVisibility(View.GONE);
+        this.activity.eraserSizeSeekBar.setVisibility(View.GONE);
         this.activity.magicBrushRecyclerView.setVisibility(View.VISIBLE);
         // The panel's height has changed: the photo is fitted anew above it.
         this.activity.updateLayout();
-        this.activity.brushModeIcon.setImageResource(2131230930);
+        this.activity.eraserImageView.setImageResource(2131230930);
         this.activity.magicBrushTab.setBackground(ContextCompat.getDrawable(this.activity , 2131230861));
         this.activity.magicBrushTab.setTextColor(ContextCompat.getColor(this.activity , 2131099822));
-        this.activity.brushTab.setBackgroundResource(0);
-        this.activity.brushTab.setTextColor(ContextCompat.getColor(this.activity , 2131099821));
+        this.activity.paintTab.setBackgroundResource(0);
+        this.activity.paintTab.setTextColor(ContextCompat.getColor(this.activity , 2131099821));
         this.activity.eraserTab.setBackgroundResource(0);
         this.activity.eraserTab.setTextColor(ContextCompat.getColor(this.activity , 2131099821));
         // Brush list is reloaded on every click and assumed to be non-empty, with a magic brush at
         // index 0.
-        this.activity.brushController.brushView.setCurrentMagicBrush(( (MagicBrush) BrushAdapter.loadBrushes(this.activity.getApplicationContext()).get(0)));
-        // Mode 3 is the draw mode set together with the magic brush here.
-        this.activity.brushController.brushView.setDrawMode(3);
+        this.activity.brushController.brushView.setCurrentMagicBrush(BrushAdapter.loadBrushes(this.activity.getApplicationContext()).get(0));
+        this.activity.brushController.brushView.setDrawMode(BrushDrawingView.DRAW_MODE_MAGIC);
         this.activity.brushController.setBrushDrawingMode(true);
         // The adapter may not be attached yet; both null checks skip only the selection reset and
         // refresh.

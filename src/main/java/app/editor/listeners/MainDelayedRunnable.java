@@ -11,7 +11,7 @@ public final class MainDelayedRunnable implements Runnable
 
     @Override
     public final void run() {
-       ( this.activity.delayedAction).perform();
+       this.activity.delayedAction.perform();
     }
 
     public MainDelayedRunnable(MainActivity activity) {

@@ -23,15 +23,15 @@ public class PuzzleBackgroundTask extends AsyncTask {
      * Assumes the item's drawable is a BitmapDrawable; any other type fails the cast.
      */
     @Override
-    public Object doInBackground(final Object[] array) {
+    public Object doInBackground(final Object[] params) {
         // The blur strength is fixed at 5.
         return BitmapLoader.blurBitmap(((BitmapDrawable)this.backgroundItem.drawable).getBitmap(), 5.0f);
     }
 
     @Override
-    public void onPostExecute(final Object o) {
+    public void onPostExecute(final Object result) {
         // Runs on the main thread, so the view can be updated here.
-        final Bitmap blurred = (Bitmap)o;
+        final Bitmap blurred = (Bitmap)result;
         this.activity.showLoading(false);
         this.activity.puzzleView.setBackground(new BitmapDrawable(this.activity.getResources(), blurred));
     }

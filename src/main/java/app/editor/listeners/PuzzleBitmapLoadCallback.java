@@ -37,13 +37,13 @@ public class PuzzleBitmapLoadCallback implements Target {
 
     @Override
     public void onBitmapLoaded(final Bitmap bitmap, final Picasso.LoadedFrom loadedFrom) {
-        final float width = (float)bitmap.getWidth();
-        final float height = (float)bitmap.getHeight();
-        final float max = Math.max(width / this.activity.pieceSize, height / this.activity.pieceSize);
-        Object scaledBitmap = bitmap;
+        final float width = bitmap.getWidth();
+        final float height = bitmap.getHeight();
+        final float scale = Math.max(width / this.activity.pieceSize, height / this.activity.pieceSize);
+        Bitmap scaledBitmap = bitmap;
         // Only downscales; a factor of 1 or less keeps the original bitmap.
-        if (max > 1.0f) {
-            scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (width / max), (int) (height / max), false);
+        if (scale > 1.0f) {
+            scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (width / scale), (int) (height / scale), false);
         }
         this.pieces.set(this.index, scaledBitmap);
         // Placement runs when the last missing bitmap arrives, whatever order the loads finish
@@ -52,7 +52,6 @@ public class PuzzleBitmapLoadCallback implements Target {
             // When there are fewer photos than areas, pieces are cycled: with 2 bitmaps and 5
             // areas the order is 0,1,0,1,0.
             if (this.activity.selectedPhotos.size() < this.activity.puzzleLayout.getAreaCount()) {
-                // Fewer photos than areas: repeat the loaded bitmaps.
                 for (int i = 0; i < this.activity.puzzleLayout.getAreaCount(); ++i) {
                     this.activity.puzzleView.addPiece((Bitmap)this.pieces.get(i % this.pieces.size()));
                 }

@@ -13,7 +13,7 @@ public final class PuzzleExitDialogListener implements DialogInterface.OnClickLi
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         final PuzzleViewActivity activity = this.activity;
         activity.currentMode = null;
         activity.finish();

@@ -29,7 +29,6 @@ public final class PuzzleToolbarClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         final PuzzleViewActivity puzzleActivity = this.activity;
-        EditMode noneMode = EditMode.NONE;
         switch (view.getId()) {
             // These five ids share one path: the layout is updated, then the activity's back
             // handling runs.
@@ -72,14 +71,14 @@ public final class PuzzleToolbarClickListener implements View.OnClickListener {
                     puzzleActivity.currentBackground.isBlurred = true;
                     puzzleActivity.currentBackground.drawable = puzzleActivity.puzzleView.getBackground();
                 }
-                puzzleActivity.currentMode = noneMode;
+                puzzleActivity.currentMode = EditMode.NONE;
                 break;
             }
             case 2131362096: {
                 puzzleActivity.slideDown(puzzleActivity.filterLayout);
                 puzzleActivity.slideUp(puzzleActivity.toolsLayout);
                 puzzleActivity.updateLayout();
-                puzzleActivity.currentMode = noneMode;
+                puzzleActivity.currentMode = EditMode.NONE;
                 break;
             }
             // Closing the layout panel copies layout, corner radius, padding and aspect ratio back
@@ -97,7 +96,7 @@ public final class PuzzleToolbarClickListener implements View.OnClickListener {
                 puzzleActivity.puzzleView.invalidate();
                 puzzleActivity.puzzleView.setTouchEnable(true);
                 puzzleActivity.aspectRatio = puzzleActivity.puzzleView.getAspectRatio();
-                puzzleActivity.currentMode = noneMode;
+                puzzleActivity.currentMode = EditMode.NONE;
                 break;
             }
             // The handled sticker is cleared before the panels slide, so no sticker stays selected
@@ -113,7 +112,7 @@ public final class PuzzleToolbarClickListener implements View.OnClickListener {
                 puzzleActivity.puzzleView.drawLines = true;
                 puzzleActivity.puzzleView.invalidate();
                 puzzleActivity.puzzleView.setTouchEnable(true);
-                puzzleActivity.currentMode = noneMode;
+                puzzleActivity.currentMode = EditMode.NONE;
                 break;
             }
             case 2131362100: {
@@ -127,7 +126,7 @@ public final class PuzzleToolbarClickListener implements View.OnClickListener {
                 puzzleActivity.puzzleView.drawLines = true;
                 puzzleActivity.puzzleView.invalidate();
                 puzzleActivity.puzzleView.setTouchEnable(true);
-                puzzleActivity.currentMode = noneMode;
+                puzzleActivity.currentMode = EditMode.NONE;
                 break;
             }
             // The blur tab lists the pieces' own drawables as background choices, in piece order.

@@ -14,7 +14,7 @@ public class StickerAlphaSeekListener implements SeekBar.OnSeekBarChangeListener
     private final EditImageActivity activity;
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         Sticker sticker = this.activity.photoEditorView.getCurrentSticker();
         // With no sticker selected, moving the slider changes nothing.
         if (sticker == null) { return; }

@@ -80,7 +80,7 @@ public class StickerEventListener implements StickerView.OnStickerOperationListe
             };
             // The dialog reports back through this listener, which must be set after the dialog is
             // stored on the activity.
-            this.activity.textEditorDialogFragment.textEditorListener = ((TextEditorDialogFragment.TextEditorListener)this.activity.textEditorListener);
+            this.activity.textEditorDialogFragment.textEditorListener = this.activity.textEditorListener;
         }
 
     }
@@ -103,8 +103,6 @@ public class StickerEventListener implements StickerView.OnStickerOperationListe
             }
             // Puts the sticker in place of the handling one, keeping its matrix and flips
             if (view.handlingSticker != null && sticker != null) {
-                view.getWidth();
-                view.getHeight();
                 Matrix matrix = view.handlingSticker.matrix;
                 sticker.matrix.set(matrix);
                 Sticker oldSticker = view.handlingSticker;

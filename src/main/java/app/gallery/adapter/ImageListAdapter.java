@@ -84,6 +84,6 @@ public class ImageListAdapter extends RecyclerView.Adapter {
     }
 
     public interface ImageSelectListener {
-        void onImageSelected(Bitmap res);
+        void onImageSelected(Bitmap bitmap);
     }
 }

@@ -71,6 +71,7 @@ import app.ui.picker.OnColorSelectedListener;
 import app.ui.picker.PickerItem;
 
 import c.g.a.a.KeyboardHeightProvider;
+import c.j.a.a.editor.BitmapCallback;
 import c.j.a.a.editor.BitmapResultCallback;
 import c.j.a.a.editor.BrushController;
 import c.j.a.a.editor.EditorListener;
@@ -143,24 +144,17 @@ public class EditImageActivity extends BaseActivity implements AdjustCallback, P
     public RecyclerView filterRecyclerView;
     public SeekBar overlayIntensitySeekBar;
 
-    // Brush panel. Some views are read under two names by the listeners: the paint tab is also
-    // brushTab, the size bars are also brushSizeLayout / eraserLayout, the magic brush list is also
-    // extraOptionsLayout and the eraser icon is also brushModeIcon.
+    // Brush panel
     public TextView paintTab;
-    public TextView brushTab;
     public TextView neonTab;
     public TextView blurTab;
     public TextView magicBrushTab;
     public TextView eraserTab;
     public ImageView eraserImageView;
-    public ImageView brushModeIcon;
     public SeekBar brushSizeSeekBar;
-    public View brushSizeLayout;
     public SeekBar eraserSizeSeekBar;
-    public View eraserLayout;
     public RecyclerView colorRecyclerView;
     public RecyclerView magicBrushRecyclerView;
-    public View extraOptionsLayout;
 
     public SeekBar stickerAlphaSeekBar;
     public ViewPager stickerViewPager;
@@ -251,20 +245,15 @@ public class EditImageActivity extends BaseActivity implements AdjustCallback, P
 
         // Brush panel
         paintTab = findViewById(R.id.tab_paint);
-        brushTab = paintTab;
         neonTab = findViewById(R.id.tab_neon);
         blurTab = findViewById(R.id.tab_blur);
         magicBrushTab = findViewById(R.id.tab_magic_brush);
         eraserTab = findViewById(R.id.tab_eraser);
         eraserImageView = findViewById(R.id.eraser_image_view);
-        brushModeIcon = eraserImageView;
         brushSizeSeekBar = findViewById(R.id.brush_size_seek_bar);
-        brushSizeLayout = brushSizeSeekBar;
         eraserSizeSeekBar = findViewById(R.id.eraser_size_seek_bar);
-        eraserLayout = eraserSizeSeekBar;
         colorRecyclerView = findViewById(R.id.color_recycler_view);
         magicBrushRecyclerView = findViewById(R.id.magic_brush_recycler_view);
-        extraOptionsLayout = magicBrushRecyclerView;
 
         paintTab.setOnClickListener(this);
         neonTab.setOnClickListener(this);
@@ -345,7 +334,7 @@ public class EditImageActivity extends BaseActivity implements AdjustCallback, P
      * layout.
      */
     public void slideDown(View view) {
-        ObjectAnimator.ofFloat(view, "translationY", (float) view.getHeight()).setDuration(300L).start();
+        ObjectAnimator.ofFloat(view, "translationY", view.getHeight()).setDuration(300L).start();
     }
 
     /**
@@ -534,8 +523,8 @@ public class EditImageActivity extends BaseActivity implements AdjustCallback, P
      * A sticker image of the picker: added over the photo, the picker closes.
      */
     @Override
-    public void onImageSelected(Bitmap res) {
-        photoEditorView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), res)));
+    public void onImageSelected(Bitmap bitmap) {
+        photoEditorView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), bitmap)));
         stickerPickerLayout.setVisibility(View.GONE);
     }
 
@@ -660,7 +649,7 @@ public class EditImageActivity extends BaseActivity implements AdjustCallback, P
      * Waits for the GL view's result (the photo with the filter or adjustments) on a background
      * thread.
      */
-    public Bitmap queryResultBitmap(Bitmap[] bitmaps, c.j.a.a.editor.BitmapCallback holder) {
+    public Bitmap queryResultBitmap(Bitmap[] bitmaps, BitmapCallback holder) {
         photoEditorView.getGLSurfaceView().getResultBitmap(new BitmapResultCallback(photoEditorView, holder));
         // Wait until the GL thread has delivered the result bitmap
         while (bitmaps[0] == null) {

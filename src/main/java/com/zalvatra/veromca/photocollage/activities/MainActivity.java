@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.MenuInflater;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.Toast;
@@ -83,10 +82,10 @@ public class MainActivity extends BaseActivity {
         }, 2000L);
     }
 
-    public void onCreate(Bundle savedInstanceBundle) {
+    public void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate so it applies to this activity's window.
         setTheme(R.style.Theme_Main);
-        super.onCreate(savedInstanceBundle);
+        super.onCreate(savedInstanceState);
         // Must run before setContentView, because window features cannot be requested after
         // content is set.
         hideTitleAndFullscreen();
@@ -105,7 +104,7 @@ public class MainActivity extends BaseActivity {
             findViewById(R.id.view_reward_photos).setVisibility(View.GONE);
         }
 
-        findViewById(R.id.action_edit_intro).setOnClickListener(this::popupMenu);
+        findViewById(R.id.action_edit_intro).setOnClickListener(this::showPopupMenu);
     }
 
     @Override
@@ -113,11 +112,10 @@ public class MainActivity extends BaseActivity {
         super.onPostCreate(savedInstanceState);
     }
 
-    public void popupMenu(View anchor){
+    public void showPopupMenu(View anchor){
 
         PopupMenu popup = new PopupMenu(this, anchor);
-        MenuInflater inflater = popup.getMenuInflater();
-        inflater.inflate(R.menu.popup_menu,popup.getMenu());
+        popup.getMenuInflater().inflate(R.menu.popup_menu,popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenuItemClickListener(this));
         popup.show();
     }

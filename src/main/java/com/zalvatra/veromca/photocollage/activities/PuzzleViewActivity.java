@@ -782,9 +782,9 @@ public class PuzzleViewActivity extends BaseActivity implements ImagePickerDialo
         }
 
         @Override
-        protected void onPostExecute(String saved) {
+        protected void onPostExecute(String savedLocation) {
             showLoading(false);
-            if (saved == null) {
+            if (savedLocation == null) {
                 Toast.makeText(PuzzleViewActivity.this, R.string.puzzle_save_failed, Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -3,6 +3,7 @@ package com.zalvatra.veromca.photocollage.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,10 +15,10 @@ public class SplashActivity
         extends AppCompatActivity {
     public SplashActivity() {}
 
-    public void onCreate(Bundle savedInstanceStaterBundle) {
-        super.onCreate(savedInstanceStaterBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
 
         // The splash screen stays up for 2888 ms before the check below runs.

@@ -2,6 +2,7 @@ package com.zalvatra.veromca.photocollage.activities;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -12,18 +13,17 @@ import com.zalvatra.veromca.photocollage.R;
 public class ThankActivity extends AppCompatActivity {
     public ThankActivity() {}
 
-    public void onCreate(Bundle savedInstanceStanteBundle) {
-        super.onCreate(savedInstanceStanteBundle);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, so the status bar is hidden.
-        getWindow().setFlags(1024, 1024);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_thank);
 
-        Animation firstAnimation = AnimationUtils.loadAnimation(
+        Animation zoomInAnimation = AnimationUtils.loadAnimation(
                 this, R.anim.zoomin);
-        Animation secondAnimation = AnimationUtils.loadAnimation(
+        Animation fadeOutAnimation = AnimationUtils.loadAnimation(
                 this, R.anim.fade_out);
-        findViewById(R.id.mark_success).startAnimation(firstAnimation);
-        findViewById(R.id.success_bar).startAnimation(secondAnimation);
+        findViewById(R.id.mark_success).startAnimation(zoomInAnimation);
+        findViewById(R.id.success_bar).startAnimation(fadeOutAnimation);
 
         // The screen closes itself after 2000 ms, whether or not the animations have finished.
         new Handler().postDelayed(

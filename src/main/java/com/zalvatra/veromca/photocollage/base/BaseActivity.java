@@ -1,5 +1,9 @@
 package com.zalvatra.veromca.photocollage.base;
 
+import android.content.pm.PackageManager;
+import android.view.Window;
+import android.view.WindowManager;
+
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -11,24 +15,22 @@ public class BaseActivity
      * Call this before setContentView, since requestWindowFeature fails once content exists.
      */
     public void hideTitleAndFullscreen() {
-        // Feature 1 is Window.FEATURE_NO_TITLE.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     /**
      * Subclasses override this hook; the default does nothing.
      */
-    public void onPermissionResult(boolean status, String s) {}
+    public void onPermissionResult(boolean granted, String permission) {}
 
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permission,
-                                           @NonNull int[] grantResult) {
-        // Only the first permission of request 52 is reported. A result of 0 is
-        // PackageManager.PERMISSION_GRANTED, and an empty result, as from a cancelled request, is
-        // ignored.
-        if (requestCode == 52 && grantResult.length > 0 && permission.length > 0) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
+        // Only the first permission of request 52 is reported; an empty result, as from a
+        // cancelled request, is ignored.
+        if (requestCode == 52 && grantResults.length > 0 && permissions.length > 0) {
             onPermissionResult(
-                    grantResult[0] == 0, permission[0]);
+                    grantResults[0] == PackageManager.PERMISSION_GRANTED, permissions[0]);
         }
     }
 }
