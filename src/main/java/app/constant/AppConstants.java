@@ -7,9 +7,6 @@ public class AppConstants {
     // available image type
     public static ArrayList<String> imageExtensions = new ImageExtensionList();
 
-    // read by ThumbnailAdapter, which keeps no use of it
-    public static ArrayList<String> VALUES = new ArrayList<>();
-
     // social app package names
     public static String instagramPackage = "com.instagram.android";
     public static String facebookMessengerPackage = "com.facebook.orca";

@@ -127,19 +127,19 @@ public class EffectAdapter extends RecyclerView.Adapter
             // notifyDataSetChanged; such a tap changes nothing.
             if (selectedPosition >= 0 && selectedPosition < items.size()) {
 
-                MosaicDialogFragment f = (MosaicDialogFragment) listener;
+                MosaicDialogFragment fragment = (MosaicDialogFragment) listener;
                 EffectItem item = items.get(selectedPosition);
 
                 if (item.effectType == EffectType.BLUR) {
-                    f.blurredBitmap = BitmapLoader.blur(f.sourceBitmap);
-                    f.previewView.setImageBitmap(f.blurredBitmap);
+                    fragment.blurredBitmap = BitmapLoader.blur(fragment.sourceBitmap);
+                    fragment.previewView.setImageBitmap(fragment.blurredBitmap);
                 }
                 else if (item.effectType == EffectType.MOSAIC) {
 
                     // Each 50x50 block takes the colour of its top-left pixel. For a 120x80 source
                     // this gives 3x2 blocks, the last column 20 pixels wide and the last row 30
                     // pixels high.
-                    Bitmap sourceBitmap = f.sourceBitmap;
+                    Bitmap sourceBitmap = fragment.sourceBitmap;
                     int width  = sourceBitmap.getWidth ();
                     int height = sourceBitmap.getHeight();
 
@@ -186,11 +186,11 @@ public class EffectAdapter extends RecyclerView.Adapter
                     canvas.save();
                     // The mosaic result is stored in blurredBitmap because SaveTask and onDestroy
                     // read only that field, whatever effect is chosen.
-                    f.blurredBitmap = resultBitmap;
+                    fragment.blurredBitmap = resultBitmap;
 
-                    f.previewView.setImageBitmap(resultBitmap);
+                    fragment.previewView.setImageBitmap(resultBitmap);
                 }
-                f.mosaicView.setMosaicItem(item);
+                fragment.mosaicView.setMosaicItem(item);
             }
             // Redraws every row so the previously selected item loses its border and the new one
             // gains it.

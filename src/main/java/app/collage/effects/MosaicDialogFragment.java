@@ -50,7 +50,7 @@ public class MosaicDialogFragment extends DialogFragment implements EffectAdapte
 
     public SeekBar         brushSizeBar;
     public SeekBar         intensitySeekBar;
-    public RelativeLayout  seekBarContainer;
+    public RelativeLayout  progressOverlay;
 
     public MosaicView      mosaicView;
     public ImageView       previewView;
@@ -67,9 +67,7 @@ public class MosaicDialogFragment extends DialogFragment implements EffectAdapte
         // The retained dialog outlives a configuration change; its result goes to the new activity.
         host = (EditorHost) getActivity();
 
-        Dialog dialog = getDialog();
-        WindowManager.LayoutParams fr = dialog.getWindow().getAttributes();
-        fr.windowAnimations = R.style.dialog_animation;
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
     }
 
     @Override
@@ -97,8 +95,8 @@ public class MosaicDialogFragment extends DialogFragment implements EffectAdapte
        // Starts on blur so the strip's initial highlight at position 0 matches the preview.
        mosaicView.setMosaicItem(new EffectAdapter.EffectItem(R.drawable.ic_editor_blur, 0, EffectAdapter.EffectType.BLUR));
 
-       seekBarContainer = view.findViewById(R.id.seekbar_container);
-       seekBarContainer.setVisibility(View.GONE);
+       progressOverlay = view.findViewById(R.id.seekbar_container);
+       progressOverlay.setVisibility(View.GONE);
 
        previewView = view.findViewById(R.id.preview_imageview);
        // The blurred copy becomes the effect layer revealed under the brush strokes when saving.
@@ -133,9 +131,9 @@ public class MosaicDialogFragment extends DialogFragment implements EffectAdapte
            public void onStartTrackingTouch(SeekBar seekBar) {
            }
            @Override
-           public void onProgressChanged(SeekBar seekBar, int percent, boolean b) {
+           public void onProgressChanged(SeekBar seekBar, int percent, boolean fromUser) {
                // Brush size is offset by 25, so seek bar progress 0 still gives a 25-unit brush.
-               mosaicView.setBrushBitmapSize(25 + percent);
+               mosaicView.setBrushSize(25 + percent);
            }
            @Override
            public void onStopTrackingTouch(SeekBar seekBar) {
@@ -174,10 +172,7 @@ public class MosaicDialogFragment extends DialogFragment implements EffectAdapte
         super.onStart();
         Dialog dialog = getDialog();
         if (dialog != null) {
-            // -1 is MATCH_PARENT, so the dialog fills the screen in both directions.
-            int width = -1;
-            int height = -1;
-            dialog.getWindow().setLayout(width, height);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         }
     }
@@ -192,8 +187,8 @@ public class MosaicDialogFragment extends DialogFragment implements EffectAdapte
 
     /**
      * While processing, the dialog's window ignores touches and Back, so no edit, Cancel or second
-     * Done reaches the bitmaps during the background save; the container is reused as a busy
-     * indicator.
+     * Done reaches the bitmaps during the background save; the progress overlay shows it is
+     * busy.
      */
     public void setProcessing(boolean isProcessing) {
         setCancelable(!isProcessing);
@@ -201,11 +196,11 @@ public class MosaicDialogFragment extends DialogFragment implements EffectAdapte
             getDialog().getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            seekBarContainer.setVisibility(View.VISIBLE);
+            progressOverlay.setVisibility(View.VISIBLE);
         }
         else {
             getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            seekBarContainer.setVisibility(View.GONE);
+            progressOverlay.setVisibility(View.GONE);
         }
     }
 
@@ -238,8 +233,8 @@ public class MosaicDialogFragment extends DialogFragment implements EffectAdapte
             Bitmap strokeBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas strokeCanvas = new Canvas(strokeBitmap);
             strokeCanvas.drawBitmap(source, null, new RectF(0.0f, 0.0f, width, height), null);
-            for (BrushDrawingView.Stroke linePath : new ArrayList<>(mosaic.strokes)) {
-                strokeCanvas.drawPath(linePath.path, linePath.paint);
+            for (BrushDrawingView.Stroke stroke : new ArrayList<>(mosaic.strokes)) {
+                strokeCanvas.drawPath(stroke.path, stroke.paint);
             }
 
             // Effect layer below, stroked source on top, at source size

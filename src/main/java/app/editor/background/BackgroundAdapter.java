@@ -106,10 +106,10 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
             this.name = name;
         }
 
-        public BackgroundItem(int value, String name, boolean color) {
+        public BackgroundItem(int value, String name, boolean isColor) {
             this.value = value;
             this.name = name;
-            this.isColor = color;
+            this.isColor = isColor;
         }
     }
 

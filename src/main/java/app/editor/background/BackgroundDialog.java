@@ -44,9 +44,9 @@ import com.zalvatra.veromca.photocollage.activities.EditImageActivity;
 
 public class BackgroundDialog extends DialogFragment implements AspectRatioAdapter.OnRatioSelectedListener, BackgroundAdapter.BackgroundListener, OnColorSelectedListener {
     public Bitmap photoBitmap;
-    public RelativeLayout blurPanel;
+    public RelativeLayout progressOverlay;
     public ImageView colorPreview;
-    public RecyclerView colorList;
+    public RecyclerView ratioList;
     public LinearLayout adjustPanel;
     public ConstraintLayout root;
     public FrameLayout previewFrame;
@@ -65,10 +65,10 @@ public class BackgroundDialog extends DialogFragment implements AspectRatioAdapt
             // the user cannot change the preview, close it or press Done again mid-task.
             getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            blurPanel.setVisibility(View.VISIBLE);
+            progressOverlay.setVisibility(View.VISIBLE);
         } else {
             getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            blurPanel.setVisibility(View.GONE);
+            progressOverlay.setVisibility(View.GONE);
         }
     }
 
@@ -151,15 +151,13 @@ public class BackgroundDialog extends DialogFragment implements AspectRatioAdapt
         getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         View view = inflater.inflate(R.layout.fragment_background, container, false);
-        // Despite its name, colorList shows aspect ratios, not colours; the colour swatches are in
-        // casualColors below.
         AspectRatioAdapter adapter = new AspectRatioAdapter(true);
         adapter.listener = this;
-        blurPanel = view.findViewById(R.id.layoutBlur);
-        blurPanel.setVisibility(View.GONE);
-        colorList = view.findViewById(R.id.colorList);
-        colorList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        colorList.setAdapter(adapter);
+        progressOverlay = view.findViewById(R.id.layoutBlur);
+        progressOverlay.setVisibility(View.GONE);
+        ratioList = view.findViewById(R.id.colorList);
+        ratioList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
+        ratioList.setAdapter(adapter);
         patternList = view.findViewById(R.id.patternList);
         patternList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         patternList.setAdapter(new BackgroundAdapter(getContext(), this));
@@ -169,7 +167,7 @@ public class BackgroundDialog extends DialogFragment implements AspectRatioAdapt
         tabColors.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                colorList.setVisibility(View.VISIBLE);
+                ratioList.setVisibility(View.VISIBLE);
                 patternList.setVisibility(View.GONE);
                 // adjustPanel is assigned only after this listener is set, which is fine because
                 // the click can only happen after onCreateView has returned.
@@ -187,7 +185,7 @@ public class BackgroundDialog extends DialogFragment implements AspectRatioAdapt
         tabBackgrounds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                colorList.setVisibility(View.GONE);
+                ratioList.setVisibility(View.GONE);
                 patternList.setVisibility(View.VISIBLE);
                 adjustPanel.setVisibility(View.GONE);
                 tabBackgrounds.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
@@ -205,7 +203,7 @@ public class BackgroundDialog extends DialogFragment implements AspectRatioAdapt
             @Override
             public void onClick(View v) {
                 adjustPanel.setVisibility(View.VISIBLE);
-                colorList.setVisibility(View.GONE);
+                ratioList.setVisibility(View.GONE);
                 patternList.setVisibility(View.GONE);
                 tabAdjust.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                 tabAdjust.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.tab_active));
@@ -280,7 +278,7 @@ public class BackgroundDialog extends DialogFragment implements AspectRatioAdapt
                 frame.draw(new Canvas(snapshot));
                 // Ownership of the snapshot passes to the task, which recycles it after
                 // processing.
-                new SaveBitmapTask().execute(new Bitmap[]{snapshot});
+                new SaveBitmapTask().execute(snapshot);
             }
         });
         return view;
@@ -338,8 +336,7 @@ public class BackgroundDialog extends DialogFragment implements AspectRatioAdapt
             setProgressVisible(false);
             // editor must be an EditImageActivity, because it is cast to one; it receives the
             // result, resets the mode to NONE, and then the dialog closes.
-            EditorListener listener = BackgroundDialog.this.editor;
-            EditImageActivity editImageActivity = (EditImageActivity) listener;
+            EditImageActivity editImageActivity = (EditImageActivity) editor;
             editImageActivity.photoEditorView.setImageSource(result);
             editImageActivity.currentMode = EditMode.NONE;
             editImageActivity.onModeChanged();

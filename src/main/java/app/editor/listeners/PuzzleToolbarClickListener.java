@@ -90,7 +90,7 @@ public final class PuzzleToolbarClickListener implements View.OnClickListener {
                 puzzleActivity.updateLayout();
                 puzzleActivity.refreshPuzzle();
                 puzzleActivity.puzzleLayout = puzzleActivity.puzzleView.getPuzzleLayout();
-                puzzleActivity.pieceRadian = puzzleActivity.puzzleView.getPieceRadian();
+                puzzleActivity.pieceRadius = puzzleActivity.puzzleView.getPieceRadius();
                 puzzleActivity.piecePadding = puzzleActivity.puzzleView.getPiecePadding();
                 puzzleActivity.puzzleView.drawLines = true;
                 puzzleActivity.puzzleView.invalidate();

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import utils.AppUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
@@ -51,8 +50,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
         // scrolling.
         Bitmap bitmap = AppUtils.loadBitmap(context, images.get(position));
 
-        RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
-        builder.load(bitmap)
+        Glide.with(context).asBitmap().load(bitmap)
                 .into(imageHolder.thumbnail);
 
     }

@@ -151,19 +151,19 @@ public class BitmapLoader {
         int window = 2 * r + 1;
         for (int y = 0; y < h; y++) {
             int row = y * w;
-            int a = 0, red = 0, green = 0, blue = 0;
+            int alpha = 0, red = 0, green = 0, blue = 0;
             for (int i = -r; i <= r; i++) {
                 int p = in[row + Math.min(w - 1, Math.max(0, i))];
-                a += p >>> 24;
+                alpha += p >>> 24;
                 red += (p >> 16) & 0xFF;
                 green += (p >> 8) & 0xFF;
                 blue += p & 0xFF;
             }
             for (int x = 0; x < w; x++) {
-                out[x * h + y] = (a / window) << 24 | (red / window) << 16 | (green / window) << 8 | (blue / window);
+                out[x * h + y] = (alpha / window) << 24 | (red / window) << 16 | (green / window) << 8 | (blue / window);
                 int leaving = in[row + Math.max(0, x - r)];
                 int entering = in[row + Math.min(w - 1, x + r + 1)];
-                a += (entering >>> 24) - (leaving >>> 24);
+                alpha += (entering >>> 24) - (leaving >>> 24);
                 red += ((entering >> 16) & 0xFF) - ((leaving >> 16) & 0xFF);
                 green += ((entering >> 8) & 0xFF) - ((leaving >> 8) & 0xFF);
                 blue += (entering & 0xFF) - (leaving & 0xFF);

@@ -74,14 +74,14 @@ public class ImagePickerDialog extends DialogFragment implements PathSelectListe
         }
 
         @Override
-        public Bitmap doInBackground(String... strings) {
+        public Bitmap doInBackground(String... paths) {
             // Runs off the UI thread. Only the first path is used.
-            return BitmapLoader.loadBitmap(sourceBitmap, strings[0]);
+            return BitmapLoader.loadBitmap(sourceBitmap, paths[0]);
         }
 
         @Override
-        public void onPostExecute(Bitmap b) {
-            previewView.setImageBitmap(b);
+        public void onPostExecute(Bitmap bitmap) {
+            previewView.setImageBitmap(bitmap);
             setLoading(false);
         }
     }
@@ -165,11 +165,9 @@ public class ImagePickerDialog extends DialogFragment implements PathSelectListe
         super.onStart();
         Dialog dialog = getDialog();
         if (dialog != null) {
-            int width = ViewGroup.LayoutParams.MATCH_PARENT;
-            int height = ViewGroup.LayoutParams.MATCH_PARENT;
             // Widens the window to full screen in onStart, after the window has been laid out with
             // its default size.
-            dialog.getWindow().setLayout(width, height);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         }
     }

@@ -2,23 +2,20 @@ package app.gallery.dialog;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
-
-import app.constant.AppConstants;
 
 import utils.AppUtils;
 
 import com.github.siyamed.shapeimageview.RoundedImageView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,7 +35,6 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
         this.bitmaps = bitmaps;
         this.context = context;
         this.items = items;
-        ArrayList<String> values = AppConstants.VALUES;
         // 5 dp converted to pixels, for example 15 px at 3x density.
         borderWidth = AppUtils.dpToPx(context, 5);
     }
@@ -66,7 +62,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
         } else {
             // Unselected items keep the same border width with a transparent color, so thumbnails
             // do not change size when selection moves.
-            thumbnailHolder.image.setBorderColor(0);
+            thumbnailHolder.image.setBorderColor(Color.TRANSPARENT);
             thumbnailHolder.image.setBorderWidth(borderWidth);
         }
     }
@@ -86,7 +82,6 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
             super(v);
             image = v.findViewById(2131362089);
             label = v.findViewById(2131362417);
-            ConstraintLayout layout = v.findViewById(2131362439);
 
             v.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -80,12 +80,12 @@ public class AlbumGridAdapter extends ArrayAdapter<PhotoItem> {
             itemView = ((Activity) context).getLayoutInflater().inflate(
                     layoutRes, parent, false);
             holder = new AlbumViewHolder();
-            holder.titleText = (TextView) itemView.findViewById(2131362181);
-            holder.pathText = (TextView) itemView
+            holder.titleText = itemView.findViewById(2131362181);
+            holder.pathText = itemView
                     .findViewById(2131362206);
-            holder.thumb = (ImageView) itemView.findViewById(2131362073);
-            holder.smallThumb = (ImageView) itemView.findViewById(2131362072);
-            holder.container = (RelativeLayout) itemView.findViewById(2131362125);
+            holder.thumb = itemView.findViewById(2131362073);
+            holder.smallThumb = itemView.findViewById(2131362072);
+            holder.container = itemView.findViewById(2131362125);
 
             holder.container.getLayoutParams().height = imageSize;
             holder.thumb.getLayoutParams().width = imageSize;
@@ -127,7 +127,7 @@ public class AlbumGridAdapter extends ArrayAdapter<PhotoItem> {
                     adapter.callback = activity;
                     activity.imageGridView.setAdapter(adapter);
                     activity.imageGridView.setVisibility(View.VISIBLE);
-                    activity.new LoadAlbumImagesTask(folderPath).execute(new Void[0]);
+                    activity.new LoadAlbumImagesTask(folderPath).execute();
                 }
             }
         });

@@ -87,9 +87,9 @@ public class ImageGridAdapter extends ArrayAdapter<PhotoItem> {
             itemView = ((Activity) context).getLayoutInflater().inflate(
                     layoutRes, parent, false);
             holder = new ImageViewHolder();
-            holder.thumb = (ImageView) itemView.findViewById(2131362079);
-            holder.badge = (ImageView) itemView.findViewById(2131361971);
-            holder.container = (RelativeLayout) itemView
+            holder.thumb = itemView.findViewById(2131362079);
+            holder.badge = itemView.findViewById(2131361971);
+            holder.container = itemView
                     .findViewById(2131362125);
             // The badge is the same size as the cell, so it covers the whole thumbnail.
             holder.container.getLayoutParams().height = columnWidth;
@@ -118,16 +118,15 @@ public class ImageGridAdapter extends ArrayAdapter<PhotoItem> {
                     // Selection is rejected with a toast once the count reaches maxImages; the
                     // same item can be added more than once.
                     if (activity.selectedImages.size() < activity.maxImages) {
-                        activity.selectedImages.size();
                         // The item is added before the view so the count updates before the
                         // thumbnail appears in the strip.
                         activity.selectedImages.add(item);
                         activity.updateSelectedCount();
                         View selectedView = View.inflate(activity, 2131558494, null);
-                        ImageView selectedThumb = (ImageView) selectedView.findViewById(2131362079);
+                        ImageView selectedThumb = selectedView.findViewById(2131362079);
                         selectedThumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         Glide.with(activity).load(item.thumbnailPath).placeholder(2131231069).into(selectedThumb);
-                        ((ImageView) selectedView.findViewById(2131361931)).setOnClickListener(new SelectedImageRemover(activity, selectedView, item));
+                        selectedView.findViewById(2131361931).setOnClickListener(new SelectedImageRemover(activity, selectedView, item));
                         activity.selectedContainer.addView(selectedView);
                         selectedView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.abc_fade_in));
                         // The handler is created on the main thread, so the scroll posted by the

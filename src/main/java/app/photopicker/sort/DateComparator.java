@@ -22,7 +22,7 @@ public class DateComparator implements Comparator {
         long order = PickImageActivity.getFileSize(new File(firstItem.path)) - PickImageActivity.getFileSize(new File(secondItem.path));
         if (order > 0L) {
             order = 1L;
-        } else if (PickImageActivity.getFileSize(new File(((PhotoItem)first).path)) == PickImageActivity.getFileSize(new File(((PhotoItem)second).path))) {
+        } else if (PickImageActivity.getFileSize(new File(firstItem.path)) == PickImageActivity.getFileSize(new File(secondItem.path))) {
             order = 0L;
         } else {
             order = -1L;

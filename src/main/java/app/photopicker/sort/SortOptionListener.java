@@ -31,14 +31,14 @@ public class SortOptionListener implements DialogInterface.OnClickListener {
                 // The chosen index is stored before sorting so the activity remembers which order
                 // is active.
                 activity.sortType = item;
-                sort();
+                sortAlbumsByName();
                 Log.e("TAG", "showDialogSortAlbum by NAME");
 
                 break;
 
             case 1:
                 activity.sortType = item;
-                sortAlbum();
+                sortAlbumsByDate();
                 Log.e("TAG", "showDialogSortAlbum by Size");
 
                 break;
@@ -47,21 +47,21 @@ public class SortOptionListener implements DialogInterface.OnClickListener {
                 activity.sortType = item;
                 // Larger values first
                 Collections.sort(activity.albums, new Comparator() {
-                    public int compare(Object p1, Object p2) {
+                    public int compare(Object first, Object second) {
                         // Two sizes are read per comparison, so every compare call touches the
                         // file system twice or more.
-                        long ncompare = PickImageActivity.getFileSize(new File(((PhotoItem) p1).path)) - PickImageActivity.getFileSize(new File(((PhotoItem) p2).path));
-                        if (ncompare > 0) {
-                            ncompare = 1;
-                        } else if (PickImageActivity.getFileSize(new File(((PhotoItem) p1).path)) == PickImageActivity.getFileSize(new File(((PhotoItem) p2).path))) {
-                            ncompare = 0;
+                        long order = PickImageActivity.getFileSize(new File(((PhotoItem) first).path)) - PickImageActivity.getFileSize(new File(((PhotoItem) second).path));
+                        if (order > 0) {
+                            order = 1;
+                        } else if (PickImageActivity.getFileSize(new File(((PhotoItem) first).path)) == PickImageActivity.getFileSize(new File(((PhotoItem) second).path))) {
+                            order = 0;
                         } else {
-                            ncompare = -1;
+                            order = -1;
                         }
                         // Inverts the sign so the larger file sorts first; equal sizes keep their
                         // relative order because Collections.sort is stable.
-                        if (ncompare <= 0) {
-                            return ncompare < 0 ? 1 : 0;
+                        if (order <= 0) {
+                            return order < 0 ? 1 : 0;
                         } else {
                             return -1;
                         }
@@ -81,11 +81,11 @@ public class SortOptionListener implements DialogInterface.OnClickListener {
     /**
      * Sorts names case-insensitively on the calling thread, then refreshes the album list at once.
      */
-    private void sort() {
+    private void sortAlbumsByName() {
         Collections.sort(activity.albums, new Comparator() {
             @Override
-            public int compare(final Object object, final Object object2) {
-                return ((PhotoItem)object).name.compareToIgnoreCase(((PhotoItem)object2).name);
+            public int compare(final Object first, final Object second) {
+                return ((PhotoItem)first).name.compareToIgnoreCase(((PhotoItem)second).name);
             }
         });
         activity.refreshAlbums();
@@ -94,7 +94,7 @@ public class SortOptionListener implements DialogInterface.OnClickListener {
     /**
      * Sorting happens on a background task; the album list refreshes when that task finishes.
      */
-    private void sortAlbum() {
+    private void sortAlbumsByDate() {
         new SortAlbumTask(activity).execute();
     }
 }

@@ -41,12 +41,12 @@ public class FontListAdapter extends RecyclerView.Adapter {
     }
 
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        FontViewHolder holder_ = (FontViewHolder) holder;
-        AppUtils.applyFont(this.context, holder_.nameView,
+        FontViewHolder fontHolder = (FontViewHolder) holder;
+        AppUtils.applyFont(this.context, fontHolder.nameView,
                 this.items.get(position));
 
         // The selected row gets a different background drawable from all the other rows.
-        holder_.container.setBackground(
+        fontHolder.container.setBackground(
                 ContextCompat.getDrawable(
                         this.context,
                         selectedPosition != position ? 2131230860 :
@@ -79,8 +79,8 @@ public class FontListAdapter extends RecyclerView.Adapter {
 
         public FontViewHolder(View view) {
             super(view);
-            this.nameView = (TextView) view.findViewById(2131362041);
-            this.container = (ConstraintLayout) view.findViewById(2131362450);
+            this.nameView = view.findViewById(2131362041);
+            this.container = view.findViewById(2131362450);
             view.setOnClickListener(this);
         }
 

@@ -41,17 +41,17 @@ public class ShadowListAdapter extends RecyclerView.Adapter {
      * The preview text draws each row's own shadow, so every row shows what its style looks like.
      */
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ShadowViewHolder holder_ = (ShadowViewHolder) holder;
+        ShadowViewHolder shadowHolder = (ShadowViewHolder) holder;
 
         TextStyleState.ShadowStyle item = styles.get(position);
-        holder_.sampleView.setShadowLayer(
+        shadowHolder.sampleView.setShadowLayer(
                 item.radius,
                 item.dx,
                 item.dy,
                 item.color
         );
 
-        holder_.container.setBackground(
+        shadowHolder.container.setBackground(
                 ContextCompat.getDrawable(
                         this.context,
                         selectedPosition != position ? 2131230860 :
@@ -84,9 +84,9 @@ public class ShadowListAdapter extends RecyclerView.Adapter {
 
         public ShadowViewHolder(View view) {
             super(view);
-            this.sampleView = (TextView) view.findViewById(
+            this.sampleView = view.findViewById(
                     2131362041);
-            this.container = (ConstraintLayout) view.findViewById(
+            this.container = view.findViewById(
                     2131362450);
             view.setOnClickListener(this);
         }
@@ -99,23 +99,23 @@ public class ShadowListAdapter extends RecyclerView.Adapter {
                 // NO_POSITION (-1) here would make the list lookup below throw.
                 int position = getAdapterPosition();
 
-                TextEditorDialogFragment shadowListener_ = (TextEditorDialogFragment) ShadowListAdapter.this.listener;
-                Objects.requireNonNull(shadowListener_);
+                TextEditorDialogFragment fragment = (TextEditorDialogFragment) ShadowListAdapter.this.listener;
+                Objects.requireNonNull(fragment);
 
                 // The item comes from a new createShadowStyles() list rather than from styles, so
                 // indices only match while styles follows that same order.
                 TextStyleState.ShadowStyle item = TextStyleState.createShadowStyles().get(position);
-                shadowListener_.previewText.setShadowLayer(
+                fragment.previewText.setShadowLayer(
                         item.radius,
                         item.dx,
                         item.dy,
                         item.color
                 );
                 // Forces the preview to redraw with the new shadow.
-                shadowListener_.previewText.invalidate();
+                fragment.previewText.invalidate();
 
-                shadowListener_.textStyleState.shadowStyle = item;
-                shadowListener_.textStyleState.shadowStyleIndex = position;
+                fragment.textStyleState.shadowStyle = item;
+                fragment.textStyleState.shadowStyleIndex = position;
             }
 
             // The selection moves even when no listener is attached.

@@ -112,7 +112,7 @@ public class PuzzleViewActivity extends BaseActivity implements ImagePickerDialo
 
     // Values kept when the layout panel closes; back in the panel puts them back.
     public PuzzleLayout puzzleLayout;
-    public float pieceRadian;
+    public float pieceRadius;
     public float piecePadding;
     public float aspectRatio;
     // The background kept when the background panel closes.
@@ -319,10 +319,10 @@ public class PuzzleViewActivity extends BaseActivity implements ImagePickerDialo
         if (currentMode == EditMode.LAYOUT) {
             puzzleView.setPuzzleLayout(puzzleLayout);
             puzzleView.setPiecePadding(piecePadding);
-            puzzleView.setPieceRadian(pieceRadian);
+            puzzleView.setPieceRadius(pieceRadius);
             puzzleView.setAspectRatio(aspectRatio);
             paddingSeekBar.setProgress((int) piecePadding);
-            radiusSeekBar.setProgress((int) pieceRadian);
+            radiusSeekBar.setProgress((int) pieceRadius);
             closePanel(changeLayoutLayout);
         } else if (currentMode == EditMode.BACKGROUND) {
             if (currentBackground.isColor) {
@@ -694,7 +694,7 @@ public class PuzzleViewActivity extends BaseActivity implements ImagePickerDialo
             if (seekBar == paddingSeekBar) {
                 puzzleView.setPiecePadding(progress);
             } else if (seekBar == radiusSeekBar) {
-                puzzleView.setPieceRadian(progress);
+                puzzleView.setPieceRadius(progress);
             } else if (seekBar == stickerAlphaSeekBar) {
                 Sticker sticker = puzzleView.getCurrentSticker();
                 if (sticker != null) {

@@ -35,7 +35,6 @@ public class CarouselPicker extends ViewPager {
 
     public CarouselPicker(Context context) {
         this(context, null);
-        this.context = context;
 
     }
 
@@ -92,7 +91,7 @@ public class CarouselPicker extends ViewPager {
     public interface PickerItem {
         boolean isImage();
 
-        Bitmap getBitmap2();
+        Bitmap getBitmap();
 
         String getColor();
 
@@ -117,7 +116,7 @@ public class CarouselPicker extends ViewPager {
         }
 
         @Override
-        public Bitmap getBitmap2() {
+        public Bitmap getBitmap() {
             return bitmap;
         }
 
@@ -147,7 +146,7 @@ public class CarouselPicker extends ViewPager {
         }
 
         @Override
-        public Bitmap getBitmap2() {
+        public Bitmap getBitmap() {
             return null;
         }
 

@@ -197,7 +197,7 @@ public class PuzzleViewActivityTest {
         assertEquals(EditMode.NONE, a.currentMode);
         assertSame(a.puzzleView.getPuzzleLayout(), a.puzzleLayout);
         assertEquals(20f, a.piecePadding, 0f);
-        assertEquals(30f, a.pieceRadian, 0f);
+        assertEquals(30f, a.pieceRadius, 0f);
         assertEquals(4f / 3f, a.aspectRatio, 0.001f);
 
         // Back in the panel drops what was changed since, and the ratio list marks the ratio kept.

@@ -127,9 +127,9 @@ public class MosaicView extends ImageView {
         } else {
             paint = brushPaint;
         }
-        BrushDrawingView.Stroke str = new BrushDrawingView.Stroke(path, paint);
-        strokes.push(str);
-        undoStack.push(str);
+        BrushDrawingView.Stroke stroke = new BrushDrawingView.Stroke(path, paint);
+        strokes.push(stroke);
+        undoStack.push(stroke);
         // ACTION_DOWN resets path, so a fresh Path is made here instead of reusing the one handed
         // to the stroke.
         path = new Path();
@@ -172,8 +172,6 @@ public class MosaicView extends ImageView {
                 showCursor = true;
                 lastX = x;
                 lastY = y;
-                touchX = x;
-                touchY = y;
                 // Starting a new stroke invalidates anything that could be redone.
                 redoStack.clear();
                 path.reset();
@@ -196,8 +194,8 @@ public class MosaicView extends ImageView {
         return true;
     }
 
-    public void setBrushBitmapSize(int brushBitmapSize) {
-        this.brushSize = brushBitmapSize;
+    public void setBrushSize(int brushSize) {
+        this.brushSize = brushSize;
         eraserPaint.setStrokeWidth(brushSize);
         brushPaint.setStrokeWidth(brushSize);
         showCursor = true;
@@ -217,10 +215,9 @@ public class MosaicView extends ImageView {
         // Only SHADER items tile their bitmap into the brush. The shader stays on brushPaint if a
         // different item is set later.
         if (mosaicItem.effectType == EffectAdapter.EffectType.SHADER) {
-            BitmapShader mBitmapShader = new BitmapShader(
+            brushPaint.setShader(new BitmapShader(
                     BitmapFactory.decodeResource(getResources(), mosaicItem.secondaryResourceId),
-                    Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-            brushPaint.setShader(mBitmapShader);
+                    Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
         }
     }
 
@@ -251,7 +248,7 @@ public class MosaicView extends ImageView {
     }
 
     /**
-     * Hides the size preview cursor that setBrushBitmapSize shows, and redraws.
+     * Hides the size preview cursor that setBrushSize shows, and redraws.
      */
     public void refresh() {
         showCursor = false;

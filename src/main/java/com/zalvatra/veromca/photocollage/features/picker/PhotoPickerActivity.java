@@ -47,8 +47,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(2131362389);
         setSupportActionBar(toolbar);
-        String disPlayName = getResources().getString(2131820666);
-        setTitle(disPlayName);
+        setTitle(getResources().getString(2131820666));
 
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);

@@ -52,7 +52,7 @@ public class PuzzleView extends StickerView {
     public PuzzlePiece handlingPiece;
     // Padding and corner radius in dp, as the layout panel's bars give them.
     public float piecePadding;
-    public float pieceRadian;
+    public float pieceRadius;
     // Width divided by height; 0 or less fills the space the view is given.
     public float aspectRatio;
     // 0 colour, 1 drawable, 2 blurred photo.
@@ -109,13 +109,13 @@ public class PuzzleView extends StickerView {
         }
         if (handlingPiece != null) {
             getPieceRect(handlingPiece, pieceRect);
-            float radius = pieceRadian * getResources().getDisplayMetrics().density;
+            float radius = pieceRadius * getResources().getDisplayMetrics().density;
             canvas.drawRoundRect(pieceRect, radius, radius, selectedPaint);
         }
     }
 
     public void drawPieces(Canvas canvas) {
-        float radius = pieceRadian * getResources().getDisplayMetrics().density;
+        float radius = pieceRadius * getResources().getDisplayMetrics().density;
         for (PuzzlePiece piece : puzzlePieces) {
             getPieceRect(piece, pieceRect);
             if (pieceRect.width() <= 0 || pieceRect.height() <= 0) continue;
@@ -274,13 +274,13 @@ public class PuzzleView extends StickerView {
         return piecePadding;
     }
 
-    public void setPieceRadian(float pieceRadian) {
-        this.pieceRadian = pieceRadian;
+    public void setPieceRadius(float pieceRadius) {
+        this.pieceRadius = pieceRadius;
         invalidate();
     }
 
-    public float getPieceRadian() {
-        return pieceRadian;
+    public float getPieceRadius() {
+        return pieceRadius;
     }
 
     public void setAspectRatio(float aspectRatio) {

@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.zalvatra.veromca.photocollage.R;
 import com.zalvatra.veromca.photocollage.activities.PuzzleViewActivity;
@@ -75,7 +74,7 @@ public class PickImageActivity extends AppCompatActivity implements PickerCallba
         // The layout brings its own toolbar as the action bar, so the window's is turned off first.
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_pick_image);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         maxImages = getIntent().getIntExtra(KEY_LIMIT_MAX_IMAGE, 9);
         minImages = getIntent().getIntExtra(KEY_LIMIT_MIN_IMAGE, 2);
