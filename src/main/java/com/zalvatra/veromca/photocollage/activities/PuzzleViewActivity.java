@@ -65,6 +65,7 @@ import app.ui.picker.ColorAdapter;
 import app.ui.picker.OnColorSelectedListener;
 import app.ui.ratio.AspectRatioAdapter;
 
+import aspectratio.AspectRatio;
 import c.g.a.a.KeyboardHeightProvider;
 import c.j.a.a.sticker.DrawableSticker;
 import c.j.a.a.sticker.Sticker;
@@ -614,7 +615,7 @@ public class PuzzleViewActivity extends BaseActivity implements ImagePickerDialo
     }
 
     @Override
-    public void onRatioSelected(aspectratio.AspectRatio ratio) {
+    public void onRatioSelected(AspectRatio ratio) {
         puzzleView.setAspectRatio(ratio.getRatio());
     }
 

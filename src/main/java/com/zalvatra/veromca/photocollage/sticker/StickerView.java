@@ -63,7 +63,7 @@ public class StickerView extends RelativeLayout {
 
     public final Matrix downMatrix = new Matrix();
     public final float[] bitmapPoints = new float[8];
-    public final float[] bounds = new float[8];
+    public final float[] cornerPoints = new float[8];
     public final float[] point = new float[2];
     public final float[] tmp = new float[2];
     public PointF midPoint = new PointF();
@@ -450,8 +450,8 @@ public class StickerView extends RelativeLayout {
 
     /** Corners of the sticker in view coordinates: top left, top right, bottom left, bottom right. */
     public void getStickerPoints(@NonNull Sticker sticker, @NonNull float[] dst) {
-        sticker.getCornerPoints(bounds);
-        sticker.matrix.mapPoints(dst, bounds);
+        sticker.getCornerPoints(cornerPoints);
+        sticker.matrix.mapPoints(dst, cornerPoints);
     }
 
     /**
